@@ -1,0 +1,13 @@
+package lasse.start;
+
+import lasse.control.Controler;
+
+public class LasseBahn 
+{
+	public static void main(String[] args) 
+	{
+		// Anwendung starten:
+		// - Controler instantiieren
+		new Controler ();
+	}
+}
