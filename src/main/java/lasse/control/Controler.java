@@ -123,6 +123,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 		mf.addKeyListener(this);
 		mf.addItemListener(this);
 		LocoEventHandler.addLocoListener(this);
+		PowerHandler.addPowerListener(this);
 		
 		fileRW = new FileRW();
 		konf = fileRW.getKonfig();

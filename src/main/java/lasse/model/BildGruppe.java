@@ -215,14 +215,16 @@ public class BildGruppe
 	}
 
 	/**
-	 * The selection is copied to every image of the group.
+	 * The selection is copied to every image of the group; null slots left by file probes are
+	 * skipped.
 	 */
 	public void setSelected(boolean selected)
 	{
 		this.selected = selected;
 		for (int i = 0; i < this.bild.length; i++)
 		{
-			this.bild[i].setSelected(selected);
+			if (this.bild[i] != null)
+				this.bild[i].setSelected(selected);
 		}
 	}
 

@@ -7,7 +7,7 @@ public class LasseBahn
 	public static void main(String[] args) 
 	{
 		// Anwendung starten:
-		// - Controler instantiieren
-		new Controler ();
+		// - Controler instantiieren und Hauptfenster anzeigen
+		new Controler ().run();
 	}
 }

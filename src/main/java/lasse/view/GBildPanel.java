@@ -278,7 +278,7 @@ public class GBildPanel extends JPanel implements MouseListener {
 	}
 	
 	public void setSpalten(int spalten) {
-		bildList.setAnzBildZ(spalten);
+		bildList.setAnzBildS(spalten);
 		repaint();
 	}
 

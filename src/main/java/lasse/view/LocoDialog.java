@@ -141,7 +141,7 @@ public class LocoDialog extends BaseDialog
         le.setVisible(true);
         if (le.okPressed()) {
           currLoco = le.getLoco();
-          updateListSelection(currLoco);
+          addListItem(currLoco);
           geaendert = true;
         } else {
           msgLine.setText("Abgebrochen");

@@ -9,6 +9,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
 
 import javax.swing.ButtonGroup;
@@ -446,6 +447,8 @@ public class MainFrame extends BaseWindow
 			biListe = gpwEdit.getBiListe();
 		else if (turnoutDialog != null)
 			biListe = turnoutDialog.getBildListModel();
+		else if (feedbackDialog != null)
+			biListe = feedbackDialog.getBildListModel();
 		
 		if (reset) turnoutDialog = null;
 		if (reset) gpwEdit = null;
@@ -478,7 +481,8 @@ public class MainFrame extends BaseWindow
 	
 	public void beenden()
 	{
-	 	dispose();
+		// Wie das Schließen des Fensters: der Controler sichert, trennt und beendet
+		dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
 	}
 	
 } // class MainFrame
