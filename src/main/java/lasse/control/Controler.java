@@ -697,8 +697,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 				ml.zeileNachUnten(ze);
 		}
 		else if ((nkey == KeyEvent.VK_0) && controlKey) {
-			// Ctrl+digit sets steps 10..19, Alt+digit sets 20..29, and a plain digit sets 1..9,
-			// where 0 also gives 1.
+			// Ctrl+digit sets steps 10..19, Alt+digit sets 20..29, and a plain digit sets 0..9.
 			if (ml != null)
 				ml.setVelocity(ze, 10);
 		}
@@ -780,7 +779,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 		}
 		else if (nkey == KeyEvent.VK_0) {
 			if (ml != null)
-				ml.setVelocity(ze, 1);
+				ml.setVelocity(ze, 0);
 		}
 		else if (nkey == KeyEvent.VK_1) {
 			if (ml != null)
@@ -1083,8 +1082,8 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 	
 	private synchronized void cStop(int nummer) {
 		Loco loco = (Loco)(loListe.getDekoderByNr(nummer));
-		// Stopping also sets direction 1.
-		loco.setDirection(1);
+		// Stopping sets direction 2, the stopped state.
+		loco.setDirection(2);
 		loco.setSpeed(0);
 		comList.addCommand(loco.getCommand("SET"));
 		setMsg("Lok " + loco.getName() + " angehalten");

@@ -182,7 +182,15 @@ public class ControlerLdw1 extends DefaultControler {
 			else
 				if (cmd.equals(CMD[15])) {
 					ldw1 = ld.getSelLdw1();
-					if (ldw1 != null) ld.deleteListSelection(ldw1);
+					if (ldw1 != null) {
+						ld.deleteListSelection(ldw1);
+						try {
+							// Like Speichern, so the deletion lasts beyond this run.
+							fileRW.writeLdw1(ld.getListModel());
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				else
 					if (cmd.equals(CMD[16])) richtDia.dispose();
@@ -299,6 +307,7 @@ public class ControlerLdw1 extends DefaultControler {
 					lep = new Ldw1Edit(owner, ldw1, true);
 					lep.addChangeListener(this);
 					lep.addActionListener(this);
+					lep.addWindowListener(this);
 					for (int i = 1; i <= 3; i++) {
 						comList.addCommand(ldw1.getCmdMenF());
 						this.pause(200);
@@ -375,7 +384,9 @@ public class ControlerLdw1 extends DefaultControler {
 							else
 								if (aktion == 12) {
 									this.maxv(true);
-									aktion = 7;
+									// Parks at 8 while the Kennlinie menu is open, as on every
+									// other path.
+									aktion = 8;
 									this.aswKenn(2);
 								}
 								else

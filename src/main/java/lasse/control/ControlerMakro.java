@@ -98,8 +98,9 @@ public class ControlerMakro extends Thread
 	}
 
 	/**
-	 * Continues an active macro at element maElIndex when a timer posts back. timeout is true for
-	 * timers from a type 0 element with ZeitGrenze and false for type 4.
+	 * Continues an active macro after element maElIndex, when a timer posts back (timeout true
+	 * for the time limit of a type 0 element, false for type 4) or when the feedback of a type 0
+	 * element came in (timeout false).
 	 */
 	private void executeMakro(int makroNr, int maElIndex, boolean timeout)
 	{
@@ -113,8 +114,14 @@ public class ControlerMakro extends Thread
 			
 			if(aktiv)
 			{
-				// The list picks the successor itself here, and index stays 0.
+				// The list picks the successor itself here, and index stays 0. No successor
+				// ends the macro, as at the end of the loop below.
 				nextME = liste.setNextAktiv(makro, timeout);
+				if(nextME == null)
+				{
+					controler.removeMaPrio(makro);
+					makro.setAktiv(false);
+				}
 			}
 			else
 			{
@@ -123,13 +130,18 @@ public class ControlerMakro extends Thread
 				{
 					// When the time limit ran out, execution jumps to the element whose number is
 					// getZMaElNummer.
-					int nrTimeout = nextME.getZMaElNummer();
-					nextME = (MakroElement)liste.getDekoderByNr(nrTimeout);
-					index = liste.getIndexByNr(nrTimeout);
+					index = liste.getIndexByNr(nextME.getZMaElNummer());
 				}
 				else
 				{
-					index = maElIndex;
+					index = maElIndex + 1;
+				}
+				// Outside the sequence the next condition row ends the block.
+				nextME = null;
+				if(index >= 0 && index < liste.getRowCount()
+				   && ((MakroElement)liste.getRow(index)).getTyp() != 0)
+				{
+					nextME = (MakroElement)liste.getRow(index);
 				}
 			}
 			if(nextME != null)
@@ -171,15 +183,16 @@ public class ControlerMakro extends Thread
 					// cancelled.
 					endTimer(makroNr, index);
 				}
-				executeMakro(makro, nextME, index);
+				// The element is done; the macro goes on with the elements after it.
+				executeMakro(makroNr, index, false);
 			}
 		}
 	}
 	
 	/**
 	 * Runs elements from nextME on. Type 1 switches a turnout and type 2 sets a loco velocity. A
-	 * type 0 element with ZeitGrenze, or a type 4 element, starts a timer in milliseconds and
-	 * stops the loop.
+	 * type 4 element starts a timer in milliseconds and stops the loop. A type 0 element stops it
+	 * to wait for its feedback; one reached in the sequence starts the timer of its ZeitGrenze.
 	 */
 	private void executeMakro(Makro makro, MakroElement nextME, int index)
 	{
@@ -193,15 +206,18 @@ public class ControlerMakro extends Thread
 			
 			if(nextME != null)
 			{
-				if(nextME.getTyp() == 0 && nextME.isZeitGrenze())
+				if(nextME.getTyp() == 0)
 				{
-					// Finished timers are dropped first, so timerList does not grow with every
-					// timer started.
-					reorgTimer();
-					int maElIndex = makro.getListe().getIndexByNr(nextME.getNummer());
-					MakroTimer mt = new MakroTimer(comList, makro.getNummer(), maElIndex, nextME.getZeit(), true);
-					mt.start();
-					timerList.add(mt);
+					if(aktiv && nextME.isZeitGrenze())
+					{
+						// Finished timers are dropped first, so timerList does not grow with
+						// every timer started.
+						reorgTimer();
+						int maElIndex = makro.getListe().getIndexByNr(nextME.getNummer());
+						MakroTimer mt = new MakroTimer(comList, makro.getNummer(), maElIndex, nextME.getZeit(), true);
+						mt.start();
+						timerList.add(mt);
+					}
 					weiter = false;
 				}
 				else if(nextME.getTyp() == 1)
@@ -244,11 +260,6 @@ public class ControlerMakro extends Thread
 				}
 			}
 			if(nextME == null)
-			{
-				weiter = false;
-			}
-			// Stops in front of a type 0 element without handling it.
-			if(nextME != null && nextME.getTyp() == 0)
 			{
 				weiter = false;
 			}

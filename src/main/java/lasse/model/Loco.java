@@ -222,9 +222,9 @@ public class Loco extends Dekoder implements Serializable {
      * Sets the Function Nr x
      */
     public void setFunktion(int nr, boolean wert) {
-        // rgangAkt is true exactly when nr is the RG function and its state differs from
-        // negFunk[nr], i.e. on and not negated, or off and negated. The else branch also runs for
-        // every other nr, so switching any non-RG function leaves rgangAkt false.
+        // Only the RG function changes rgangAkt: it is true when the RG function's state differs
+        // from negFunk[nr], i.e. on and not negated, or off and negated. Other functions leave
+        // it as it is.
         if (nr < MAX_FUNK) {
             funktion[nr] = wert;
 
@@ -233,7 +233,7 @@ public class Loco extends Dekoder implements Serializable {
                 rgangAkt = true;
             } else if (rgang == nr && !funktion[nr] && negFunk[nr]) {
                 rgangAkt = true;
-            } else {
+            } else if (rgang == nr) {
                 rgangAkt = false;
             }
         }

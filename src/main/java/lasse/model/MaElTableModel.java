@@ -231,12 +231,12 @@ public class MaElTableModel extends DekoderTableModel {
 			}
 			i++;
 
-			//am Ende einmal wieder von i = 0 los, Durchlauf++
-			if (!makro.isBegrenzt() && i == getRowCount() && erstdl) {
+			//am Ende einmal wieder von i = 0 los, Durchlauf++ (nur wenn noch gesucht wird)
+			if (weiter && !makro.isBegrenzt() && i == getRowCount() && erstdl) {
 				makro.setDurchlauf(makro.getDurchlauf() + 1);
 				i = 0; //wieder von vorne anfangen
 				erstdl = false;
-			} else if (makro.getDurchlauf() < makro.getWieOft()
+			} else if (weiter && makro.getDurchlauf() < makro.getWieOft()
 				&& i == getRowCount()
 				&& erstdl) {
 				makro.setDurchlauf(makro.getDurchlauf() + 1);

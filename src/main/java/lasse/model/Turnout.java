@@ -50,7 +50,7 @@ public class Turnout extends Dekoder implements Serializable{
 
     /**
      * Is 2 after setAddr(int) and the highest occupied index after the other setAddr methods;
-     * getCommand wraps to state 0 when state + 1 is above it.
+     * getCommand wraps to state 0 when the state is above it.
      */
     private int anzAddr;
 
@@ -299,9 +299,9 @@ public class Turnout extends Dekoder implements Serializable{
         int addr, i, port;
         // SET-Befehl wird gebraucht zu schalten
         if (typ.equals("SET")) {
-            // Switching addresses the state after the current one. Example after setAddr(5) with
-            // state 0: i = 1, so the address is 5 and the port is 1.
-            i = getState()+ 1;
+            // Switching addresses the current state, which the caller has already set to the
+            // target. Example after setAddr(5) with state 1: the address is 5 and the port is 1.
+            i = getState();
             if (i > anzAddr) {
                 i = 0;
             }

@@ -155,7 +155,7 @@ public class Ldw1Dialog extends BaseDialog {
 		listModel.deleteRow(index);
 		// The same index now points at the following row. If the last row was deleted, the
 		// previous one is selected instead. For example, with 3 rows, deleting index 2 leaves 2
-		// rows and selects 1. Deleting the only row gives index -1.
+		// rows and selects 1. Deleting the only row gives index -1, which clears the selection.
 		if (index < listModel.getRowCount()) {
 			list.setSelectedIndex(index);
 		} else {

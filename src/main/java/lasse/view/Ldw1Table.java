@@ -120,8 +120,11 @@ public class Ldw1Table extends JTable implements MouseListener {
 	}
 
 	public void setSelectedIndex(int index) { // Setzt die Auswahl auf eine Zeile
-		// JTable throws IllegalArgumentException if index lies outside 0 to row count minus 1.
-		setRowSelectionInterval(index, index);
+		// -1 (after deleting the only row) clears the selection; JTable itself would throw.
+		if (index < 0)
+			clearSelection();
+		else
+			setRowSelectionInterval(index, index);
 	}
 
 	/** 

@@ -154,7 +154,7 @@ public class MaElRuEdit
     {
       //Eintrag hinzufügen
       if (modus == 1 || modus == 3)
-	newMakroElement = new MakroElement(0, fbListe, null, null);
+	newMakroElement = new MakroElement(0, fbListe, maListe, null);
       newMakroElement.setName("");
       newMakroElement.setZNummer(fbListe.getRow(fbCB.getSelectedIndex()).getNummer());
       if (rbs.isSelected()) newMakroElement.setSequenz(true);

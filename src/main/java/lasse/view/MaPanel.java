@@ -107,6 +107,23 @@ public class MaPanel extends JPanel implements TurnoutListener
 		return list.mausHierGedrueckt(evt);
 	}
 	
-	public void handleEvent(TurnoutEvent e)	{}
+	/**
+	 * Meldung des Servers (INFO GA): der Magnetartikel mit dieser Adresse und diesem Port nimmt
+	 * den zugehörigen Zustand an, sobald der Ausgang eingeschaltet (1) gemeldet wird. Das ganze
+	 * Steuerungsfenster wird neu gezeichnet, damit auch das Gleisbild den Zustand zeigt.
+	 */
+	public void handleEvent(TurnoutEvent e)
+	{
+		Turnout t = listModel.getTurnoutByAddr(e.getAddr(), e.getPort());
+		if (t != null && e.getState() == 1)
+		{
+			int state = t.getStateAP(e.getAddr(), e.getPort());
+			if (state >= 0)
+			{
+				t.setState(state);
+				mcw.repaint();
+			}
+		}
+	}
 
 } // class MaPanel

@@ -144,6 +144,10 @@ public class MainFrame extends BaseWindow
 			
 		contrManuMI = createMenuItem(controlMenu, "Steuerung",
 		                                Controler.CMD[3]);
+		contrManu2MI = createMenuItem(controlMenu, "Steuerung 2",
+		                                Controler.CMD[19]);
+		contrManu3MI = createMenuItem(controlMenu, "Steuerung 3",
+		                                Controler.CMD[21]);
 		contrMAMI = createMenuItem(controlMenu, "Alle Magnetartikel schalten",
 		                                Controler.CMD[28]);
 		contrMALI = createMenuItem(controlMenu, "Alle Lok-Daten senden",
@@ -221,6 +225,8 @@ public class MainFrame extends BaseWindow
 		editGP.addActionListener(al);
 		editFaMI.addActionListener(al);
 		contrManuMI.addActionListener(al);
+		contrManu2MI.addActionListener(al);
+		contrManu3MI.addActionListener(al);
 		contrMAMI.addActionListener(al);
 		contrMALI.addActionListener(al);
 		contrMALS.addActionListener(al);

@@ -200,10 +200,16 @@ public class MakroEdit extends BaseDialog
 		// Makroelemente des ausgewaehlten Makros in ein eigenes Tabellenmodell kopieren
 		listModel = new MaElTableModel();
 		// The rows are placed in a separate model. Adding, removing or reordering here never
-		// changes the list of selMakro.
+		// changes the list of selMakro. A copy gets elements of its own, with the same numbers,
+		// so the original keeps its elements when the copy is saved.
 		for (int i = 0; i < selMakro.getListe().getRowCount(); i++)
 		{
-			listModel.addRow(selMakro.getListe().getRow(i));
+			MakroElement me = (MakroElement)selMakro.getListe().getRow(i);
+			if (modus == 3)
+			{
+				me = kopie(me);
+			}
+			listModel.addRow(me);
 		}
 
 		list = new DekoderTable(listModel);
@@ -342,17 +348,18 @@ public class MakroEdit extends BaseDialog
 					e.setVisible(true);
 					if (e.okPressed())   // OK oder Abbruch geklickt?
 					{
-						// getTimeout runs before the element is added, so the element already
-						// carries the timeout's number when it enters the list. The timeout row is
-						// then appended directly after the element.
+						// The element is added first, so it has its own number before getTimeout
+						// takes the next free one for the timeout. The timeout row is then
+						// appended directly after the element.
 						currMakroElement = e.getMakroElement();
+
+						// das neue Element uebernehmen
+						addListItem(currMakroElement);
+
 						// Wenn es sich bei dem neuen Element um einen Timeout handelt
 						// Timeout erzeugen. Timeout wird nicht in den Makrotabelmodel
 						// übernommen, nur der jeweilige Eintrag wird aktualisiert oder erzeugt
 						MakroElement timeout = getTimeout(currMakroElement);
-
-						// das neue Element uebernehmen
-						addListItem(currMakroElement);
 
 						// Wenn ein Timeout erzeugt wurde, diesen ebenfalls uebernehmen
 						if (timeout != null)
@@ -401,13 +408,14 @@ public class MakroEdit extends BaseDialog
 					if (e.okPressed())   // OK oder Abbruch geklickt?
 					{
 						currMakroElement = e.getMakroElement();
+
+						// das neue Element uebernehmen (vor getTimeout, wie beim Hinzufuegen)
+						addListItem(currMakroElement);
+
 						// Wenn es sich bei dem neuen Element um einen Timeout handelt
 						// Timeout erzeugen. Timeout wird nicht in den Makrotabelmodel
 						// übernommen, nur der jeweilige Eintrag wird aktualisiert oder erzeugt
 						MakroElement timeout = getTimeout(currMakroElement);
-
-						// das neue Element uebernehmen
-						addListItem(currMakroElement);
 
 						// Wenn ein Timeout erzeugt wurde, diesen ebenfalls uebernehmen
 						if (timeout != null)
@@ -560,6 +568,7 @@ public class MakroEdit extends BaseDialog
 			}
 			newMakro.setName(nameText.getText());
 			newMakro.setBegrenzt(rbb.isSelected());
+			newMakro.setWieOft(wieOftText.getValue().intValue());
 			// This relies on the combo order: index 0..9 gives priority 1..10.
 			newMakro.setPrioritaet(prioCB.getSelectedIndex()+1); // Combo mit 1-10
 			// newMakro takes this dialog's model object itself, not a copy of its rows.
@@ -646,6 +655,27 @@ public class MakroEdit extends BaseDialog
 			currMakroElement.setZMaElNummer(0);
 		}
 		return timeout;
+	}
+
+
+	/**
+	 * Liefert ein neues Makroelement mit den Werten von me (fuer Kopieren des Makros)
+	 */
+	private MakroElement kopie(MakroElement me)
+	{
+		MakroElement k = new MakroElement(me.getTyp(), fbListe, maListe, loListe);
+		k.setNummer(me.getNummer());
+		k.setName(me.getName());
+		k.setSequenz(me.isSequenz());
+		k.setWert(me.getWert());
+		k.setZNummer(me.getZNummer());
+		k.setCondition(me.isCondition());
+		k.setCNummer(me.getCNummer());
+		k.setCWert(me.getCWert());
+		k.setZeitGrenze(me.isZeitGrenze());
+		k.setZeit(me.getZeit());
+		k.setZMaElNummer(me.getZMaElNummer());
+		return k;
 	}
 
 
