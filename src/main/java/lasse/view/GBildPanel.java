@@ -269,16 +269,20 @@ public class GBildPanel extends JPanel implements MouseListener {
 	
 	public void setScale(int scale) {
 		bildList.setScale(scale);
+		// neue Größe an die ScrollPane des Fensters weitergeben
+		revalidate();
 		repaint();
 	}
 	
 	public void setZeilen(int zeilen) {
 		bildList.setAnzBildZ(zeilen);
+		revalidate();
 		repaint();
 	}
 	
 	public void setSpalten(int spalten) {
 		bildList.setAnzBildS(spalten);
+		revalidate();
 		repaint();
 	}
 
