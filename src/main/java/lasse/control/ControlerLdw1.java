@@ -19,6 +19,7 @@ import lasse.view.Ldw1Edit;
 import lasse.view.Ldw1Menu1;
 import lasse.view.Ldw1MenuKenn;
 import lasse.view.Ldw1MenuKennW;
+import lasse.view.MainFrame;
 import lasse.view.RichtDia;
 
 /**
@@ -630,6 +631,11 @@ public class ControlerLdw1 extends DefaultControler {
 		controler.setPowerOn(false);
 		this.pause(1000);
 		srcpServer.disconnectServer();
+		((MainFrame) owner).connect(false);
+		// Offene Auswahl-Dialoge gehören zur beendeten Programmierung
+		if (lmk != null) lmk.dispose();
+		if (lmkw != null) lmkw.dispose();
+		if (richtDia != null) richtDia.dispose();
 		progModus = false;
 		aktion = 0;
 		JOptionPane.showMessageDialog(owner, "Programmierung ist beendet",
