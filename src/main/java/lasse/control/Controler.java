@@ -394,15 +394,17 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 				mcw = mf.manuSteu(this, this, this, this, loListe, maListe, faListe, biListe, makroListe, fbListe,
 								  aktiveMaEls, fileRW, layout, konf);
 				// Depending on the layout, any of these panels can be null, so every use is
-				// null-checked.
-				ml = mcw.getMl();
-				ma = mcw.getMa();
-				fa = mcw.getFa();
-				makro = mcw.getMakro();
-				lo = mcw.getLo();
-				gb = mcw.getGb();
-				ruSim = mcw.getRuSim();
-				if (lo != null) {
+				// null-checked. Each panel is placed in at most one window (LayoutEdit), so a new
+				// window takes over only the panels it has and the windows already open keep
+				// theirs.
+				if (mcw.getMl() != null) ml = mcw.getMl();
+				if (mcw.getMa() != null) ma = mcw.getMa();
+				if (mcw.getFa() != null) fa = mcw.getFa();
+				if (mcw.getMakro() != null) makro = mcw.getMakro();
+				if (mcw.getGb() != null) gb = mcw.getGb();
+				if (mcw.getRuSim() != null) ruSim = mcw.getRuSim();
+				if (mcw.getLo() != null) {
+					lo = mcw.getLo();
 					lo.addListSelectionListener(this);
 					lo.addKeyListener(this);
 				}
@@ -689,10 +691,13 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 				cStrgLeft(ze, 1);
 		}
 		else if (((nkey == KeyEvent.VK_UP) && controlKey) || (nkey == KeyEvent.VK_PAGE_UP)) {
+			// consumed, so the slider of the row being left does not move as well
+			evt.consume();
 			if (ml != null)
 				ml.zeileNachOben(ze);
 		}
 		else if (((nkey == KeyEvent.VK_DOWN) && controlKey) || (nkey == KeyEvent.VK_PAGE_DOWN)) {
+			evt.consume();
 			if (ml != null)
 				ml.zeileNachUnten(ze);
 		}
@@ -858,7 +863,8 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 		if (loco.getDirection() != 2) {
 			if (speed != loco.getSpeed()) {
 				loco.setSpeed(speed);
-				ml.updateKmh(loco.getNummer(), loco.getKmh());
+				if (ml != null)
+					ml.updateKmh(loco.getNummer(), loco.getKmh());
 				setMsg("Geschwindigkeit geändert für Lok " + loco.getName() + ", Fahrstufe: " + speed);
 				LocoEventHandler.fireEvent(new LocoEvent(this, loco));
 			}
@@ -1240,9 +1246,9 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 	}
 	
 	private void putLocoStop() {
-		// Requires the manual control window to have been opened. Without a loco panel, speeds are
-		// zeroed through the view; otherwise directly and in the focused row.
-		if ((mcw.getLo() == null) && (ml != null)) {
+		// With driving rows but no loco panel, speeds are zeroed through the view; otherwise
+		// directly (also with no control window open) and in the focused row.
+		if ((lo == null) && (ml != null)) {
 			int nr = 0;
 			if (ml != null)
 				nr = ml.getZeFocus();

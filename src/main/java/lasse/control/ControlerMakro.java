@@ -57,8 +57,10 @@ public class ControlerMakro extends Thread
 					executeMakro(c.getMakroNr(), c.getMaElIndex(), c.isTimeout());
 				}
 			}
-			// Called after every command, including the one that ends the thread.
+			// Called after every command, including the one that ends the thread. The buttons
+			// follow a macro that has ended by itself.
 			controler.aktiveMaEl();
+			controler.getMakroPanel().enableButtons();
 		}
 		// Timers are interrupted before the macros are deactivated; a timer still sleeping then
 		// posts no further command.

@@ -142,8 +142,8 @@ public class ManLoco extends JPanel implements MouseListener {
     if (loco.getDirection()==1) dirButton[i].setText(">>>>");
     if (loco.getDirection()==0) dirButton[i].setText("<<<<");
     if (loco.getDirection()==2) stopButton[i].setBackground(Color.cyan);
-    velSlider[i].setMaximum(loco.getSpeedsteps());
-    velSlider[i].setValue(loco.getSpeed());
+    // value and maximum in one step: a single change event, carrying the loco's own speed
+    velSlider[i].getModel().setRangeProperties(loco.getSpeed(), 0, 0, loco.getSpeedsteps(), false);
     lokName[i].setText(loco.getName());
     velTextF[i].setText(loco.getKmh());
     setFButton(fButton[i],loco.getFunktion(0));
