@@ -109,12 +109,12 @@ public class ControlerMakro extends Thread
 		Makro makro = (Makro)model.getRow(model.getIndexByNr(makroNr));
 		if(makroNr > 0 && makro.isAktiv())
 		{
-			MakroElement nextME;
+			MakroElement nextME = null;
 			int index = 0;
 			MaElTableModel liste = makro.getListe();
-			boolean aktiv = ((MakroElement)liste.getRow(maElIndex)).isAktiv();
+			MakroElement me = (MakroElement)liste.getRow(maElIndex);
 			
-			if(aktiv)
+			if(me.isAktiv())
 			{
 				// The list picks the successor itself here, and index stays 0. No successor
 				// ends the macro, as at the end of the loop below.
@@ -127,19 +127,17 @@ public class ControlerMakro extends Thread
 			}
 			else
 			{
-				nextME = (MakroElement)liste.getRow(maElIndex);
-				if(timeout && nextME.isZeitGrenze())
+				if(timeout && me.isZeitGrenze())
 				{
 					// When the time limit ran out, execution jumps to the element whose number is
 					// getZMaElNummer.
-					index = liste.getIndexByNr(nextME.getZMaElNummer());
+					index = liste.getIndexByNr(me.getZMaElNummer());
 				}
 				else
 				{
 					index = maElIndex + 1;
 				}
 				// Outside the sequence the next condition row ends the block.
-				nextME = null;
 				if(index >= 0 && index < liste.getRowCount()
 				   && ((MakroElement)liste.getRow(index)).getTyp() != 0)
 				{
