@@ -387,10 +387,22 @@ public class DialogeTest {
 		klick(me, "Kopieren");
 		schliessen(dialog("Makro-ELement kopieren"), "Hinzufügen");
 		schliessen(me, "Speichern");
+		// Behoben: im Original die Zeitgrenze des Wartens abschalten entfernt ihre Zeile
+		waehleZeile(finde(d, JTable.class, 0), "Runde");
+		klick(d, "Ändern");
+		me = dialog("Makro ändern");
+		waehle(me, 0, 0);
+		klick(me, "Ändern");
+		JDialog e = dialog("Makro-Element ändern");
+		drueck(e, "Zeitlich begrenzen:");
+		schliessen(e, "Ändern");
+		JComboBox meldung = finde(finde(me, MessageLine.class, 0), JComboBox.class, 0);
+		assertTrue(String.valueOf(aufEdt(meldung::getSelectedItem)).endsWith("' geändert"));
+		schliessen(me, "Speichern");
 		schliessen(d, "Verlassen");
 
 		MakroTableModel gelesen = lesen().readMakro();
-		assertEquals(List.of(0, 5, 1), typen(makro(gelesen, "Runde")));
+		assertEquals(List.of(0, 1), typen(makro(gelesen, "Runde")));
 		Makro kopie = makro(gelesen, "Runde 2");
 		assertEquals(List.of(0, 5, 1, 0, 5), typen(kopie));
 		zeitgrenzeVerknuepft((MakroElement) kopie.getListe().getRow(3), (MakroElement) kopie.getListe().getRow(4));

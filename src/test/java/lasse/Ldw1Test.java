@@ -3,7 +3,11 @@ package lasse;
 import static lasse.Umgebung.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -185,18 +189,33 @@ public class Ldw1Test {
 		Ldw1Edit lep = programmierDialog();
 		Ldw1MenuKenn kenn = fenster(Ldw1MenuKenn.class);
 		warte(() -> u.anzahl("SET GL M4 78 1 0 14 0 4 0 0 1 0") == 3, "Menütaste F");
+		// Behoben: die Auswahl liegt vor dem erst danach geöffneten Programmierdialog
+		mausklick(knopf(kenn, "OK"));
+		RichtDia richtung = fenster(RichtDia.class);
 
 		// Behoben: der Schließknopf beendet die Programmierung
 		SwingUtilities.invokeLater(() -> lep.dispatchEvent(new WindowEvent(lep, WindowEvent.WINDOW_CLOSING)));
 		ende(le);
-		assertFalse(kenn.isShowing(), "Kennlinienauswahl bleibt nach dem Ende offen");
+		assertFalse(richtung.isShowing(), "Fahrtrichtung bleibt nach dem Ende offen");
+
+		// Behoben: ein späterer Lauf ohne Programmierdialog lässt die Werte des Bearbeitens
+		setze(le, "Bezeichnung", "BR 01.10");
+		klick(le, "Start Programmierung");
+		waehleAuswahl(3);
+		klick(frage("Blinkt die Beleuchtung der Lok?"), JA);
+		ende(le);
+		assertEquals("BR 01.10", text(le, "Bezeichnung"));
 	}
 
 	@Test
 	void abbrechenDisplayUndResetBeendenOhneSchritte() throws Exception {
 		u.standInStarten();
 		u.starten();
-		Ldw1Edit le = starteProgrammierung(1);
+		Ldw1Edit le = starteProgrammierung(0);
+		// Behoben: nach Abbrechen im ersten Menü bleibt das Bearbeiten bedienbar
+		klick(fenster(Ldw1Menu1.class), "Abbrechen");
+		klick(le, "Start Programmierung");
+		waehleAuswahl(1);
 		klick(frage("Blinkt die Beleuchtung der Lok?"), ABBRECHEN);
 		ende(le);
 		assertEquals(0, u.anzahl("SET GL M4 12"));
@@ -218,7 +237,7 @@ public class Ldw1Test {
 
 	// ---------------- Hilfen ----------------
 
-	/** Öffnet den ersten Dekoder der Liste, startet die Programmierung und wählt im Menü */
+	/** Öffnet den ersten Dekoder der Liste, startet die Programmierung und wählt im Menü (0: nicht) */
 	private Ldw1Edit starteProgrammierung(int auswahl) throws Exception {
 		u.menue("Bearbeiten", "Dekoder programmieren");
 		JDialog liste = dialog("Dekoder LD-W-1");
@@ -226,7 +245,8 @@ public class Ldw1Test {
 		klick(liste, "Ändern");
 		Ldw1Edit le = fenster(Ldw1Edit.class);
 		klick(le, "Start Programmierung");
-		waehleAuswahl(auswahl);
+		if (auswahl > 0)
+			waehleAuswahl(auswahl);
 		return le;
 	}
 
@@ -305,6 +325,16 @@ public class Ldw1Test {
 	private static void weiter(Ldw1Edit lep, String naechster) throws Exception {
 		klick(lep, "Weiter");
 		warteLange(() -> naechster.equals(schritt(lep)), "Schritt '" + naechster + "'");
+	}
+
+	/** Ein echter Mausklick mitten auf die Komponente: er trifft das Fenster, das dort vorn liegt */
+	private static void mausklick(Component c) throws Exception {
+		Robot r = new Robot();
+		r.waitForIdle();
+		Point p = aufEdt(c::getLocationOnScreen);
+		r.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 	}
 
 	private static void regler(Window w, int wert) throws Exception {

@@ -276,6 +276,10 @@ public class SteuerungTest {
 		assertEquals("25", aufEdt(() -> loks.getValueAt(1, 1)));
 		assertEquals(25, (int) aufEdt(regler::getValue));
 		assertEquals("125 km/h", aufEdt(kmh::getText));
+
+		// Behoben: Enter in der Tabelle wechselt nur die Richtung, die Auswahl bleibt bei BR 01
+		sendet(() -> taste(loks, 0, KeyEvent.VK_ENTER), "SET GL M1 4 0 0 28" + AUS);
+		assertEquals(1, (int) aufEdt(loks::getSelectedRow));
 	}
 
 	// ---------------- 4. Magnetartikel ----------------

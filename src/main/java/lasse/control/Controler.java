@@ -667,6 +667,8 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 				cF(ze, 0);
 		}
 		else if (nkey == KeyEvent.VK_ENTER) {
+			// consumed, so the loco table does not move its selection to the next loco
+			evt.consume();
 			if (ml != null)
 				cRichtung(ze);
 		}

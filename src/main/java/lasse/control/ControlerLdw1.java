@@ -279,10 +279,10 @@ public class ControlerLdw1 extends DefaultControler {
 				return;
 		}
 		comList = srcpServer.getComList();			//Komandoliste vom SRCP-Server lesen
-		progModus = true;	//Programmiermodus wird auf 'ein' gesetzt
 		Ldw1Menu1 menu = new Ldw1Menu1(owner);		//Menü zur Auswahl der Aktion öffnen
 		menu.setVisible(true);
 		if (menu.isWeiter()) {
+			progModus = true;	//Programmiermodus wird auf 'ein' gesetzt
 			int asw = menu.getAuswahl();
 			menu.dispose();
 			aktion = 0;
@@ -645,6 +645,7 @@ public class ControlerLdw1 extends DefaultControler {
 			ldw1 = lep.getLdw1();
 			le.setLdw1(ldw1);
 			lep.dispose();
+			lep = null;
 		}
 		// le was hidden when programming started and is shown again here.
 		le.editable(true);

@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
@@ -17,6 +19,19 @@ import javax.swing.JRadioButton;
  * Programmierdialog bedienbar.
  */
 public class Ldw1MenuKenn extends BaseDialog {
+	/**
+	 * Holt den geöffneten Dialog nach vorn, auch vor den modalen Programmierdialog, der erst danach
+	 * geöffnet wird. Größe und Lage werden dabei neu gesetzt: ohne Fenstermanager können sie beim
+	 * Öffnen auf die des leeren Dialogs zurückfallen.
+	 */
+	static final WindowAdapter NACH_VORN = new WindowAdapter() {
+		public void windowOpened(WindowEvent e) {
+			BaseDialog d = (BaseDialog) e.getWindow();
+			d.pack();
+			d.zentrieren();
+			d.toFront();
+		}
+	};
 	protected BorderedButton okButton, cancelButton;
 	protected JRadioButton[] auswahlRB;
 
@@ -31,6 +46,7 @@ public class Ldw1MenuKenn extends BaseDialog {
 		super(parent, "Kennlinie auswählen", false);
 		setModal(false);
 		setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
+		addWindowListener(NACH_VORN);
 		ButtonGroup bg = new ButtonGroup();
 		auswahlRB = new JRadioButton[text.length];
 		JPanel auswahlPanel = new JPanel(new GridLayout(text.length + 1, 1));

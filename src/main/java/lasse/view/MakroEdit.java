@@ -466,17 +466,17 @@ public class MakroEdit extends BaseDialog
 					if (e.okPressed())  // OK oder Abbruch geklickt?
 					{
 						currMakroElement = e.getMakroElement();
-						// Wenn es sich bei dem neuen Element um einen Timeout handelt
-						// Timeout erzeugen. Timeout wird nicht in den Makrotabelmodel
-						// übernommen, nur der jeweilige Eintrag wird aktualisiert oder erzeugt
-						MakroElement timeout = getTimeout(currMakroElement);
-
 						// Eintrag aktualisieren und dessen Index ermitteln
 						updateListSelection(currMakroElement);
 						// Read after the update, while the selection is still on the edited row.
 						// For an element at index 3, a new timeout goes to index 4 and the
 						// following rows move down one.
 						int i = list.getSelectedIndex();
+
+						// Wenn es sich bei dem neuen Element um einen Timeout handelt
+						// Timeout erzeugen. Timeout wird nicht in den Makrotabelmodel
+						// übernommen, nur der jeweilige Eintrag wird aktualisiert oder erzeugt
+						MakroElement timeout = getTimeout(currMakroElement);
 
 						// Neue Zeitueberschreitung direkt nach dem aktuellen Element einfuegen
 						if (timeout != null)

@@ -24,6 +24,7 @@ public class RichtDia extends BaseDialog {
 		super(parent, "Fahrtrichtung", false);
 		setModal(false);
 		setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
+		addWindowListener(Ldw1MenuKenn.NACH_VORN);
 		velSlider = new JSlider(JSlider.HORIZONTAL, 0, 14, 0);
 		velSlider.setPaintTicks(true);
 		velSlider.setPaintLabels(true);
