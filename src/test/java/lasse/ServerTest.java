@@ -12,6 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import lasse.control.InfoHandling;
 import lasse.model.FbTableModel;
 import lasse.model.Konfiguration;
 import lasse.model.LoTableModel;
@@ -151,5 +152,9 @@ public class ServerTest {
 		u.warteAufMeldung("Rückmeldung von Port 12, Zustand 1");
 		assertNotEquals("--:--:--:---", aufEdt(() -> sim.getValueAt(0, 2)));
 		assertEquals("--:--:--:---", aufEdt(() -> sim.getValueAt(0, 3)));
+
+		// Behoben: eine INFO-Zeile mit ungerader Wortzahl hält die Lokmeldung dahinter nicht auf
+		new InfoHandling().handling("INFO FB M6051 12 1\nINFO GL M1 3 1 7 14 0\n");
+		assertEquals(7, ((Loco) u.controler.getLoListe().getRow(0)).getSpeed());
 	}
 }

@@ -475,6 +475,24 @@ public class SteuerungTest {
 		u.warteAufMeldung("W1 auf rund geschaltet.");
 	}
 
+	@Test
+	void rueckmeldungAusserhalbDerFolgeWartetUndSchaltetDanach() throws Exception {
+		// Auf Block 1 (außerhalb der Folge): 0,3 s warten, dann W1 rund
+		MakroElement rm = element(1, 0, 1, 1);
+		rm.setSequenz(false);
+		makro("Warten", 1, rm, element(2, 4, 0, 300), element(3, 1, 1, 1));
+		layout(MAKROS, 1);
+		starten();
+		JInternalFrame f = u.steuerung("Steuerung");
+		JTable makros = tabelle(f, MakroTableModel.class);
+		klick(f, "Starten");
+		warte(() -> "Ja".equals(makros.getValueAt(0, 2)), "Makro gestartet");
+
+		// Behoben: nach dem Warten geht es mit dem nächsten Element weiter
+		u.rueckmeldung(12, 1);
+		u.erwarte("SET GA M 5 1 1 -1");
+	}
+
 	// ---------------- 8. Rückmelde-Simulator ----------------
 
 	@Test

@@ -96,6 +96,9 @@ public class ControlerLdw1 extends DefaultControler {
 			ld = new Ldw1Dialog (owner, "Dekoder LD-W-1", fileRW.readLdw1());
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(owner, "Dekoder-Daten konnten nicht gelesen werden!",
+				"Fehler", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		ld.addActionListener(this);
 		ld.setVisible(true);
@@ -129,6 +132,8 @@ public class ControlerLdw1 extends DefaultControler {
 					fileRW.writeLdw1(ld.getListModel());
 				} catch (IOException e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(owner, "Dekoder-Daten konnten nicht gespeichert werden!",
+						"Fehler", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			else
@@ -190,6 +195,8 @@ public class ControlerLdw1 extends DefaultControler {
 							fileRW.writeLdw1(ld.getListModel());
 						} catch (IOException e) {
 							e.printStackTrace();
+							JOptionPane.showMessageDialog(owner, "Dekoder-Daten konnten nicht gespeichert werden!",
+								"Fehler", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}

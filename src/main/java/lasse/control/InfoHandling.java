@@ -24,8 +24,9 @@ public class InfoHandling
 			if(sInfo != null && sInfo.startsWith("INFO"))
 			{
 				StringTokenizer st2 = new StringTokenizer(sInfo, " ");
-				// only the first recognised device of a line is handled
-				while(st2.hasMoreElements())
+				// only the first recognised device of a line is handled; a last token without
+				// its pair ends the search
+				while(st2.countTokens() > 1)
 				{
 					// The first token of each pair is skipped; on the first pass this is "INFO"
 					// itself.
