@@ -189,6 +189,9 @@ public class DialogeTest {
 
 	@Test
 	void magnetartikelBearbeitenUndGeloeschtenAusGleisbildNehmen() throws Exception {
+		// Makro Runde stellt W2 auf rund
+		u.datei("makro.dat", "00001:Runde:0005:0:00001");
+		u.datei("makroEle.dat", "00001:Stellen:00001:001:1:000001:00002:0:00000:00000:0:000000:00000");
 		u.starten();
 		u.menue("Bearbeiten", "Magnetartikel");
 		JDialog d = dialog("Magnetartikel bearbeiten");
@@ -244,6 +247,13 @@ public class DialogeTest {
 		assertEquals("7/0 7/1", w3.getAddr(0) + "/" + w3.getPort(0) + " " + w3.getAddr(1) + "/" + w3.getPort(1));
 		// das Feld der gelöschten W2 verweist auf keinen Magnetartikel mehr
 		assertEquals(List.of("01:00:00001:00:001:001", "01:00:xxxxx:00:001:002"), u.lies("bildgruppe.dat"));
+		// Behoben: das Makro-Element der gelöschten W2 zeigt seinen eigenen Namen und den Wert
+		u.menue("Bearbeiten", "Makros");
+		d = dialog("Makros");
+		waehleZeile(finde(d, JTable.class, 0), "Runde");
+		klick(d, "Ändern");
+		JTable elemente = finde(dialog("Makro ändern"), JTable.class, 0);
+		assertEquals("Stellen 1", aufEdt(() -> elemente.getValueAt(0, 1) + " " + elemente.getValueAt(0, 2)));
 	}
 
 	@Test

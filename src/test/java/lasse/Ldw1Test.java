@@ -8,6 +8,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,22 +87,29 @@ public class Ldw1Test {
 		klick(liste, "Hinzufügen");
 		Ldw1Edit le = fenster(Ldw1Edit.class);
 		setze(le, "Bezeichnung", "V 100");
-		setze(le, "Adresse", "20");
+		setze(le, "Adresse", "5");
 		klick(le, "Speichern");
-		warte(() -> gespeichert().equals(List.of("BR 01/12", "V 100/20")), "V 100 hinzugefügt");
+		warte(() -> gespeichert().equals(List.of("BR 01/12", "V 100/5")), "V 100 hinzugefügt");
+		// Behoben: Klick auf die Spalte sortiert nach der Bezeichnung, nicht nach der Adresse
+		JTable tabelle = finde(liste, JTable.class, 0);
+		aufEdt(() -> {
+			tabelle.getTableHeader().dispatchEvent(new MouseEvent(tabelle.getTableHeader(), MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), 0, 10, 5, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		assertEquals("BR 01", aufEdt(() -> tabelle.getValueAt(0, 0)));
 
 		waehle(liste, 0, 0);
 		klick(liste, "Ändern");
 		le = fenster(Ldw1Edit.class);
 		setze(le, "Bezeichnung", "BR 01.10");
 		klick(le, "Speichern");
-		warte(() -> gespeichert().equals(List.of("BR 01.10/12", "V 100/20")), "BR 01 geändert");
+		warte(() -> gespeichert().equals(List.of("BR 01.10/12", "V 100/5")), "BR 01 geändert");
 
 		// Löschen schreibt sofort, auch die letzte Zeile
 		waehle(liste, 0, 0);
 		klick(liste, "Löschen");
-		warte(() -> gespeichert().equals(List.of("V 100/20")), "BR 01.10 gelöscht");
-		JTable tabelle = finde(liste, JTable.class, 0);
+		warte(() -> gespeichert().equals(List.of("V 100/5")), "BR 01.10 gelöscht");
 		assertEquals(0, (int) aufEdt(tabelle::getSelectedRow));
 		klick(liste, "Löschen");
 		warte(() -> gespeichert().isEmpty(), "V 100 gelöscht");

@@ -55,12 +55,12 @@ public class BildKurve extends BildBasis {
             p.lineTo(xneu + dickeG/2, yneu + dickeG/2);
         }
         else if (richtung == 2) {
-            x = xneu + dickeG/2;
-            y = yneu + gh/2;
+            x = xneu + gb/2;
+            y = yneu + dickeG/2;
             p.reset();
             p.moveTo(x,y);
-            p.lineTo(xneu + gb/2, y);
-            p.lineTo(xneu - dickeG + gb, yneu - dickeG + gh);
+            p.lineTo(x, yneu + gh/2);
+            p.lineTo(xneu + dickeG/2, yneu - dickeG + gh);
         }
         else if (richtung == 3) {
             x = xneu + dickeG/2;

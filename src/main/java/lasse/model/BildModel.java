@@ -15,7 +15,7 @@ public class BildModel {
 
   public BildModel(String imageFile, Component c) {
     this.imageFile = imageFile;
-    ImageUtilities.getBufferedImage(imageFile, c);
+    image = ImageUtilities.getBufferedImage(imageFile, c);
   }
 
   public BufferedImage getImage() {

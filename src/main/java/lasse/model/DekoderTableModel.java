@@ -110,6 +110,7 @@ public class DekoderTableModel extends SuperTableModel {
 	public boolean populateFromEnumeration(Enumeration elements){
 		boolean ok=true;
 		data.clear();
+		dataN.clear();
 		while (elements.hasMoreElements()){
 			Dekoder nextDekoder=(Dekoder)elements.nextElement();
 			data.add(nextDekoder);

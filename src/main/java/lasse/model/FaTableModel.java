@@ -84,6 +84,7 @@ public class FaTableModel extends DekoderTableModel {
 					}
 				}
 			}
+		else return;
 
 		// After the column 0 pass data is empty, so newData takes its place. dataN is rebuilt
 		// because every index has moved.

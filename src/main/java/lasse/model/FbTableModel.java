@@ -152,6 +152,8 @@ public class FbTableModel extends DekoderTableModel {
 	public boolean populateFromEnumeration(Enumeration elements){
 		boolean ok=true;
 		data.clear();
+		dataN.clear();
+		dataA.clear();
 		while (elements.hasMoreElements()){
 			Feedback f=(Feedback)elements.nextElement();
 			data.add(f);
@@ -260,6 +262,7 @@ public class FbTableModel extends DekoderTableModel {
 						}
 					}
 				}
+				else return;
 			}
 
 		data=newData;

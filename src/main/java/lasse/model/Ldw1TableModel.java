@@ -197,8 +197,8 @@ public class Ldw1TableModel extends AbstractTableModel{
 		boolean done = false;
 	
 		if(col == 0){
-			// Selection sort on getAddr, ascending: the smallest remaining row moves to newData.
-			// The strict < keeps rows with equal addresses in their old order.
+			// Selection sort on getName, ascending: the smallest remaining row moves to newData.
+			// The strict < keeps rows with equal names in their old order.
 			while(! done){
 				if(data.size() > 0){
 					maxItem = null;
@@ -209,7 +209,7 @@ public class Ldw1TableModel extends AbstractTableModel{
 						if(maxItem == null) {
 							maxItem = (Ldw1) currItem;
 						}
-						else if(currItem.getAddr() < maxItem.getAddr()) {
+						else if(currItem.getName().compareTo(maxItem.getName()) < 0) {
 							maxItem = currItem;
 							maxIndex = idx;
 							};
@@ -222,7 +222,8 @@ public class Ldw1TableModel extends AbstractTableModel{
 					done = true;
 				};
 			}; // mache es bis alle Daten weg sind (gleich weg)
-		};
+		}
+		else return;
 
 
 		data = newData;

@@ -271,7 +271,8 @@ public class LoTableModel extends DekoderTableModel{
 						done = true;
 					};
 				}; // mache es bis alle Daten weg sind (gleich weg)			
-			};
+			}
+			else return;
 	
 			data = newData;
 			fireTableDataChanged();

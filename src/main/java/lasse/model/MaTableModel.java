@@ -99,6 +99,8 @@ public class MaTableModel extends DekoderTableModel {
     public boolean populateFromEnumeration(Enumeration elements) {
         boolean ok = true;
         data.clear();
+        dataN.clear();
+        dataA.clear();
         while (elements.hasMoreElements()) {
             Turnout nextTurnout = (Turnout) elements.nextElement();
             data.add(nextTurnout);
@@ -239,7 +241,7 @@ public class MaTableModel extends DekoderTableModel {
                     done = true;
                 }
             }
-        }
+        } else return;
         // Row indices in the maps stay stale until mapsAufbauen runs, so it must follow every
         // reorder.
         data = newData;

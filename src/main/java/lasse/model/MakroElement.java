@@ -115,17 +115,17 @@ public class MakroElement extends Dekoder implements Serializable {
         // A zNummer of 0 means there is no target decoder, so no list is consulted. Types 2 and 3
         // both resolve in the loco list.
         if (zNummer != 0) {
-            if (typ == 0 && fbListe != null) { // Rückmeldung
+            if (typ == 0 && fbListe != null && fbListe.getDekoderByNr(zNummer) != null) { // Rückmeldung
                 return fbListe.getDekoderByNr(zNummer).getName();
-            } else if (typ == 1 && maListe != null) { // Magnetartikel
+            } else if (typ == 1 && maListe != null && maListe.getDekoderByNr(zNummer) != null) { // Magnetartikel
                 return maListe.getDekoderByNr(zNummer).getName();
-            } else if (typ == 2 && loListe != null) {
+            } else if (typ == 2 && loListe != null && loListe.getDekoderByNr(zNummer) != null) {
                 return loListe.getDekoderByNr(zNummer).getName();
-            } else if (typ == 3 && loListe != null) {
+            } else if (typ == 3 && loListe != null && loListe.getDekoderByNr(zNummer) != null) {
                 return loListe.getDekoderByNr(zNummer).getName();
             } else {
-                // Types 4 and 5 with a number set, or a null list, fall back to the element's own
-                // name.
+                // Types 4 and 5 with a number set, a null list, or a number not in the list fall
+                // back to the element's own name.
                 return getName(); // evtl. Timer oder Makro
             }
         } else {
@@ -175,7 +175,7 @@ public class MakroElement extends Dekoder implements Serializable {
         if (zNummer != 0) {
             if (typ == 0) { // Rückmeldung
                 return Integer.toString(getWert());
-            } else if (typ == 1 && maListe != null) { // Magnetartikel
+            } else if (typ == 1 && maListe != null && maListe.getDekoderByNr(zNummer) != null) { // Magnetartikel
                 // Only turnouts turn the value into a state text. This assumes maListe holds
                 // Turnout objects. Every other case shows the raw number.
                 return ((Turnout) maListe.getDekoderByNr(zNummer)).getZustand(wert);

@@ -182,6 +182,7 @@ public class MakroTableModel extends DekoderTableModel {
 				}
 			}
 		}
+		else return;
 		data = newData;
 		fireTableDataChanged();
 		// Map indices refer to the old order until this runs.
