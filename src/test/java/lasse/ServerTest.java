@@ -3,6 +3,14 @@ package lasse;
 import static lasse.Umgebung.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -19,7 +27,9 @@ import lasse.model.LoTableModel;
 import lasse.model.Loco;
 import lasse.model.MaTableModel;
 import lasse.model.Turnout;
+import lasse.service.CommandPipe;
 import lasse.service.FileRW;
+import lasse.service.InfoportHandler;
 
 /**
  * Die Aufgaben, die mit dem SRCP-Server sprechen, gegen den Stand-in aus stubs/.
@@ -83,6 +93,61 @@ public class ServerTest {
 		assertNotNull(u.menuePunkt("Server", "Server verbinden"));
 		// neu verbinden geht nach dem Trennen
 		verbinden();
+	}
+
+	/** Spielt selbst den Server: nimmt Befehls-, Rückmelde- und Info-Verbindung an und grüßt */
+	private Socket[] eigenerServer(ServerSocket[] ss) throws Exception {
+		u.menue("Server", "Server verbinden");
+		Socket[] s = new Socket[3];
+		for (int i = 0; i < 3; i++) {
+			s[i] = ss[i].accept();
+			if (i == 0)
+				s[0].getOutputStream().write("SRCP 0.7\n".getBytes());
+		}
+		return s;
+	}
+
+	@Test
+	void spaeteAntwortAufGetWirdNochVerarbeitet() throws Exception {
+		u.starten();
+		try (ServerSocket s0 = new ServerSocket(u.port); ServerSocket s1 = new ServerSocket(u.port + 1);
+				ServerSocket s2 = new ServerSocket(u.port + 2)) {
+			Socket[] s = eigenerServer(new ServerSocket[] {s0, s1, s2});
+			BufferedReader ein = new BufferedReader(new InputStreamReader(s[0].getInputStream()));
+			assertEquals("GET GL M1 3", ein.readLine());
+			// GET POWER kommt erst, wenn das Programm nicht mehr auf die Antwort wartet
+			assertEquals("GET POWER", ein.readLine());
+			PrintWriter aus = new PrintWriter(s[0].getOutputStream(), true);
+			aus.println("INFO GL M1 3 1 7 14 0");
+			aus.println("INFO POWER ON");
+			JRadioButton an = finde(u.hauptfenster(), JRadioButton.class, 1);
+			warte(() -> an.isSelected(), "Fahrstrom-Anzeige ein");
+		}
+	}
+
+	@Test
+	void serverBrichtVerbindungenAb() throws Exception {
+		List<Throwable> fehler = new CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> fehler.add(e));
+		u.starten();
+		try (ServerSocket s0 = new ServerSocket(u.port); ServerSocket s1 = new ServerSocket(u.port + 1);
+				ServerSocket s2 = new ServerSocket(u.port + 2)) {
+			Socket[] s = eigenerServer(new ServerSocket[] {s0, s1, s2});
+			// Info-Verbindung geschlossen, Befehlsverbindung beim Warten auf die GET-Antwort abgebrochen
+			s[2].close();
+			assertEquals("GET GL M1 3", new BufferedReader(new InputStreamReader(s[0].getInputStream())).readLine());
+			s[0].setSoLinger(true, 0);
+			s[0].close();
+			u.warteAufMeldung("Verbindung zum SRCP-Server hergestellt.");
+			u.menue("Server", "Server trennen");
+			warte(() -> u.menuePunkt("Server", "Server verbinden") != null, "getrennt");
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t instanceof CommandPipe || t instanceof InfoportHandler)
+					t.join(5000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertEquals(List.of(), fehler);
 	}
 
 	@Test

@@ -65,4 +65,17 @@ public class StartTest {
 		}
 		assertEquals(List.of(), fehler);
 	}
+
+	@Test
+	void einstellungenOhneVerzeichnisUndServer() throws Exception {
+		u = new Umgebung();
+		// fehlen Verzeichnis und Server in lbprop.dat, gelten die Vorgaben des ersten Starts
+		java.nio.file.Files.writeString(u.home.resolve("lbprop.dat"), "lassebahn.port=" + u.port + "\n");
+		u.starten();
+		u.hauptfenster();
+		String prop = java.nio.file.Files.readString(u.home.resolve("lbprop.dat"));
+		assertTrue(prop.contains("lassebahn.server=localhost"));
+		assertTrue(prop.contains("lassebahn.dir=" + System.getProperty("user.dir")));
+		assertTrue(prop.contains("lassebahn.port=" + u.port));
+	}
 }

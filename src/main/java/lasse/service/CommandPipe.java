@@ -45,11 +45,13 @@ public class CommandPipe extends Thread {
         }
         String s;
         String s2;
+        // Zahl der GET-Antworten, die noch nicht gelesen sind
+        int offen = 0;
         InfoHandling ih = new InfoHandling();
         Command c = new Command("");
 
         // The loop ends when the thread is interrupted or when the command "ENDE" is taken from
-        // the list; "ENDE" itself is never sent.
+        // the list; "ENDE" itself is never sent. After a read error run returns at once.
         while (!Thread.interrupted() && !c.getCommand().equals("ENDE")) {
 
             c = comList.removeCommand();
@@ -80,12 +82,13 @@ public class CommandPipe extends Thread {
                     // erst nach der Schaltzeit t wird der 2. Befehl abgeschickt (synchron)
                     try {
                         // The sleep holds back every following command for the switch time. The
-                        // InterruptedException clears the interrupt flag, so the loop goes on and
-                        // s2 is still sent.
+                        // InterruptedException clears the interrupt flag, so it is set again: s2 is
+                        // still sent and then the loop ends.
                         Thread.sleep(t);
                     }
                     catch (InterruptedException e) {
                         e.printStackTrace();
+                        interrupt();
                     }
 
                     for (int i = 1; i <= repeat; i++) {
@@ -97,10 +100,14 @@ public class CommandPipe extends Thread {
                 // wurde ein GET-Befehl gesendet, wird die Antwort gelesen und verarbeitet
                 if (s.startsWith("GET")) {
                     // The socket read timeout of 100 ms throws SocketTimeoutException, which is an
-                    // InterruptedIOException. An answer that takes longer is skipped without being
-                    // handled.
+                    // InterruptedIOException. An answer that takes longer stays counted in offen and
+                    // is read and handled before the answer of the next GET.
+                    offen++;
                     try {
-                        ih.handling(br.readLine());
+                        while (offen > 0) {
+                            ih.handling(br.readLine());
+                            offen--;
+                        }
                     }
                     catch (InterruptedIOException iioe) {
 
@@ -109,6 +116,7 @@ public class CommandPipe extends Thread {
                                 socket = null;
                                 out = null;
                                 br = null;
+                                return;
                     }
                 }
             }

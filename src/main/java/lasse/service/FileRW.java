@@ -130,10 +130,11 @@ public Konfiguration getKonfig() {
 			FileInputStream propInFile = new FileInputStream(propDatei);
 			// Properties aus File
 			props.load(propInFile);
-			// lassebahn.dir and lassebahn.server are taken as they are, or null when absent.
+			propInFile.close();
+			// lassebahn.dir and lassebahn.server get the defaults above when absent.
 			// Numeric keys that are absent leave the value the Konfiguration constructor set.
-			konf.setUserPath(props.getProperty("lassebahn.dir"));
-			konf.setServer(props.getProperty("lassebahn.server"));
+			konf.setUserPath(props.getProperty("lassebahn.dir", System.getProperty("user.dir")));
+			konf.setServer(props.getProperty("lassebahn.server", "localhost"));
 			if (props.getProperty("lassebahn.port") != null) {
 				// A non-numeric value throws NumberFormatException, which is not caught here and
 				// leaves getKonfig.
@@ -287,6 +288,7 @@ public void setKonfig(Konfiguration konf) {
 		props.setProperty("lassebahn.f3rusim", Integer.toString(layout[2][7]));
 		props.setProperty("lassebahn.refresh", Integer.toString(konf.getRefreshTime()));
 		props.store(propOutFile, "LasseBahn");
+		propOutFile.close();
 	} catch (FileNotFoundException e) {
 		System.err.println("Can’t find " + propDatei);
 	} catch (IOException e) {

@@ -93,7 +93,12 @@ public class InfoportHandler extends Thread{
             }
 
             try {
-                ih.handling(br.readLine());
+                String zeile = br.readLine();
+                // Hat der Server die Verbindung geschlossen, endet der Thread.
+                if (zeile == null) {
+                    break;
+                }
+                ih.handling(zeile);
             }
             catch (IOException exc) {
                             // After a read error the fields are cleared and the thread ends; it is

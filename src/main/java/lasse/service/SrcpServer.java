@@ -45,6 +45,10 @@ public class SrcpServer {
             // Feedback and info connections use the next two ports; for example, port 1000 gives
             // 1001 and 1002.
             port = konf.getPort();
+            // Der Socket eines fehlgeschlagenen Versuchs wird erst geschlossen.
+            if (socket != null) {
+                socket.close();
+            }
             socket = new Socket(host, port);
 
 
@@ -52,9 +56,9 @@ public class SrcpServer {
             InputStream is = socket.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             char recv[] = new char[80];
-            isr.read(recv);
+            int anz = isr.read(recv);
 
-            ServerInfo = new String(recv);
+            ServerInfo = new String(recv, 0, Math.max(anz, 0));
 
             // Starte Feedbackport
             fh = FeedbackportHandler.getFeedbackportHandler(host, port + 1);
