@@ -226,6 +226,16 @@ public class DialogeTest {
 		setze(e, "Bezeichnung", "W1 Einfahrt");
 		setze(e, "Schaltzeit in ms", "250");
 		schliessen(e, "Ändern");
+		// die Adresse von W2 wird abgewiesen; Abbrechen lässt W1 wie zuvor
+		waehleZeile(liste, "W1 Einfahrt");
+		klick(d, "Ändern");
+		e = dialog("Magnetartikel ändern");
+		setze(e, "Bezeichnung", "W1 falsch");
+		setze(e, "Digitaladresse   ", 0, "6");
+		setze(e, "Digitaladresse   ", 1, "6");
+		drueck(e, "Ändern");
+		assertTrue(dialogMeldung(e).contains("Die Adresse wird bereits benutzt."));
+		schliessen(e, "Abbrechen");
 
 		waehleZeile(liste, "W2");
 		drueck(d, "Löschen");
@@ -236,6 +246,7 @@ public class DialogeTest {
 		Turnout w1 = (Turnout) mas.getRow(0);
 		assertEquals("W1 Einfahrt", w1.getName());
 		assertEquals(250, w1.getSwitchtime());
+		assertEquals("5/0 5/1", w1.getAddr(0) + "/" + w1.getPort(0) + " " + w1.getAddr(1) + "/" + w1.getPort(1));
 		Turnout s1 = (Turnout) mas.getRow(1);
 		assertEquals("S1", s1.getName());
 		assertEquals(1, s1.getTyp());
@@ -416,6 +427,25 @@ public class DialogeTest {
 		Makro kopie = makro(gelesen, "Runde 2");
 		assertEquals(List.of(0, 5, 1, 0, 5), typen(kopie));
 		zeitgrenzeVerknuepft((MakroElement) kopie.getListe().getRow(3), (MakroElement) kopie.getListe().getRow(4));
+	}
+
+	@Test
+	void rueckmeldungOhneMagnetartikel() throws Exception {
+		lesen().writeTurnouts(new MaTableModel());
+		u.starten();
+		u.menue("Bearbeiten", "Makros");
+		JDialog d = dialog("Makros");
+		klick(d, "Hinzufügen");
+		JDialog me = dialog("Makro hinzufügen");
+		setze(me, "Bezeichnung", "Warten");
+		// die Bedingung ist freiwillig: ohne Magnetartikel bleibt sie leer
+		element(me, "Rückmeldung", e -> setze(e, "Rückmelder", "Block 2"));
+		schliessen(me, "Speichern");
+		schliessen(d, "Verlassen");
+
+		MakroElement rm = (MakroElement) makro(lesen().readMakro(), "Warten").getListe().getRow(0);
+		assertEquals(2, rm.getZNummer());
+		assertFalse(rm.isCondition());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
@@ -40,6 +41,7 @@ import lasse.model.Loco;
 import lasse.model.MaTableModel;
 import lasse.model.Turnout;
 import lasse.service.FileRW;
+import lasse.test.BildTest;
 import lasse.view.Bild;
 import lasse.view.BildList;
 import lasse.view.BildPanel;
@@ -105,6 +107,11 @@ public class GleisbildTest {
 		// Gerade in vier Richtungen, die Weiche und das Signal mit ihrem ersten Zustand
 		assertEquals(Set.of("bild0000xxxx.gif", "bild0001xxxx.gif", "bild0002xxxx.gif",
 			"bild0003xxxx.gif", "bild01000000.gif", "bild02000100.gif"), gezeigt);
+		// das Testfenster zeigt dieselbe Palette
+		FileRW fileRW = new FileRW();
+		fileRW.getKonfig();
+		BildTest t = aufEdt(() -> new BildTest(new JDesktopPane(), fileRW, new MaTableModel()));
+		assertEquals(6, finde(t, BildPanel.class, 0).getBildListDft().getListModel().getBildCount());
 	}
 
 	@Test
@@ -222,6 +229,8 @@ public class GleisbildTest {
 		JTable pool = finde(fe, JTable.class, 0);
 		JTable strasse = finde(fe, JTable.class, 1);
 		assertEquals(2, pool.getRowCount());
+		aufEdt(() -> { bild.setSpalten(6); return null; });
+		assertEquals("3x6", bild.getBildList().getAnzBildZ() + "x" + bild.getBildList().getAnzBildS());
 
 		// Ein Klick nimmt W1 in die Fahrstraße, der nächste gibt sie zurück
 		maus(bild, bild.getBildList(), 1, 1, MouseEvent.BUTTON1);

@@ -153,6 +153,8 @@ public class SteuerungTest {
 		sendet(() -> klick(f, "<<>>"), V200 + "1 0 14 0 4 1 1 1 1");
 		assertEquals(0, u.anzahl(V200 + "2 5"));
 		assertEquals(">>>>", knopf(f, ">>>>").getText());
+		// ohne Loks entsteht ein leeres Reglerfeld
+		assertEquals(List.of(), alle(aufEdt(() -> new ManLoco(null, null, new LoTableModel())), JSlider.class));
 	}
 
 	@Test

@@ -39,6 +39,7 @@ public class BildTest extends BaseIntWindow
 		
 		BildListModel listModel = fileRW.getDefaultBildListModel(MAXZ, MAXS);
 		BildList list = new BildList (listModel, MAXZ, MAXS, 200, true, 10, 10);	
+		panel = new BildPanel(null, fileRW, maListe, null, listModel, new BildListModel(), MAXZ, MAXS, 200);
 	}
 
 	protected void addComponents2()

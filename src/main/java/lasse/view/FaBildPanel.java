@@ -256,7 +256,7 @@ public class FaBildPanel
 
 	public void setSpalten(int spalten)
 	{
-		bildList.setAnzBildZ(spalten);
+		bildList.setAnzBildS(spalten);
 		repaint();
 	} // end setSpalten
 

@@ -83,7 +83,7 @@ public class MaElRuEdit
     condCHB.addActionListener(this);
     zeitCHB.addActionListener(this);
     setZustaende(); 
-    if (selMakroElement != null) zuCB.setSelectedIndex(selMakroElement.getCWert());
+    if (selMakroElement != null && selMakroElement.getCWert() < zuCB.getItemCount()) zuCB.setSelectedIndex(selMakroElement.getCWert());
     
     condition();		//condition freigeben oder nicht
     zeit();
@@ -164,7 +164,8 @@ public class MaElRuEdit
       newMakroElement.setFbListe(fbListe);
       //Conditions
       newMakroElement.setCondition(condCHB.isSelected());  
-      newMakroElement.setCNummer(maListe.getRow(maCB.getSelectedIndex()).getNummer());
+      if (maCB.getSelectedIndex() >= 0)
+        newMakroElement.setCNummer(maListe.getRow(maCB.getSelectedIndex()).getNummer());
       newMakroElement.setCWert(zuCB.getSelectedIndex());
       //Zeit
       newMakroElement.setZeit(tZeit.getValue().intValue());
@@ -189,6 +190,8 @@ public class MaElRuEdit
 
   private void setZustaende()
   {
+    // ohne Magnetartikel bleibt die Zustandsliste leer
+    if (maCB.getSelectedIndex() < 0) return;
     Turnout t = (Turnout)maListe.getRow(maCB.getSelectedIndex());
     javax.swing.DefaultComboBoxModel cbm = new javax.swing.DefaultComboBoxModel();
     for (int i = 0; i < t.getMaxState(); i++)

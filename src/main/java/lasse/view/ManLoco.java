@@ -198,7 +198,8 @@ public class ManLoco extends JPanel implements MouseListener {
       lokPanel.add(zeilePanel[i]);
     }
     // Row 0 starts highlighted, matching the aktiv flag set for the first loco in the constructor.
-    zeilePanel[0].setBorder(BorderFactory.createEtchedBorder(Color.green,Color.darkGray));
+    if (maxLoks>0)
+      zeilePanel[0].setBorder(BorderFactory.createEtchedBorder(Color.green,Color.darkGray));
     add(lokPanel,BorderLayout.CENTER);
 
   }

@@ -84,8 +84,8 @@ public class TurnoutEdit extends BaseDialog {
 		if (updateMode || selTurnout != null) {
 			if (updateMode) {
 				addButton.setText("Ändern");
-				// In update mode newTurnout is the selected object itself, so the setters in
-				// actionPerformed change it directly.
+				// Until a confirmed change, newTurnout is the selected object itself; actionPerformed
+				// builds the changed turnout as a new object with the same number.
 				newTurnout = selTurnout;
 				numText.setText(new Integer(selTurnout.getNummer()).toString());
 			}
@@ -248,8 +248,14 @@ public class TurnoutEdit extends BaseDialog {
 				tSwtime.requestFocus();
 				return;
 			}
-			if (!updateMode) {
-				newTurnout = new Turnout();
+			// A change is built as a new object too, so a rejected address leaves the selected
+			// turnout untouched. It keeps the number, the state and the macro priority.
+			newTurnout = new Turnout();
+			if (updateMode) {
+				newTurnout.setNummer(selTurnout.getNummer());
+				newTurnout.setState(selTurnout.getState());
+				newTurnout.setPrioritaet(selTurnout.getPrioritaet());
+				newTurnout.setMakroNrPrio(selTurnout.getMakroNrPrio());
 			}
 			newTurnout.setName(nameText.getText());
 			newTurnout.setTyp(typ);
@@ -268,8 +274,7 @@ public class TurnoutEdit extends BaseDialog {
 			int anz = Turnout.getPosZusta(typ).length;
 			if (anz>4) anz = 4;
 			// Resetting all four states first leaves every slot from j upward marked "nicht
-			// benutzt" after packing. This matters in update mode, where the existing object keeps
-			// its old states otherwise.
+			// benutzt" after packing.
 			for (int i = 0; i < 4; i++) {
 				newTurnout.setZustand("nicht benutzt", i);
 			}
