@@ -411,7 +411,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 			}
 		}
 		else if (cmd.equals(CMD[4])) {
-			JOptionPane.showMessageDialog(mf, srcpServer.getServerInfo(), "Server-Info", 0);
+			JOptionPane.showMessageDialog(mf, srcpServer.getServerInfo(), "Server-Info", JOptionPane.ERROR_MESSAGE);
 		}
 		else if (cmd.equals(CMD[5])) {
 			connectToServer();
@@ -419,7 +419,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 		}
 		else if (cmd.equals(CMD[6])) {
 			JOptionPane.showMessageDialog(mf,
-					"Modellbahn-Steuerung von Max Beispiel, E-Mail: info@modellbahn.example, Version 1.0", "Server-Info", 0);
+					"Modellbahn-Steuerung von Max Beispiel, E-Mail: info@modellbahn.example, Version 1.0", "Server-Info", JOptionPane.ERROR_MESSAGE);
 		}
 		else if (cmd.equals(CMD[8])) {
 			if (ml != null)

@@ -624,8 +624,8 @@ public class ControlerLdw1 extends DefaultControler {
 			asw = JOptionPane.showConfirmDialog(owner,
 				"Blinkt die Beleuchtung der Lok?", "Starten Programmiermodus",
 				JOptionPane.YES_NO_CANCEL_OPTION);
-		} while (asw == 1);	
-		if (asw == 2) {
+		} while (asw == JOptionPane.NO_OPTION);	
+		if (asw == JOptionPane.CANCEL_OPTION) {
 			this.pgmEnde();
 			return false;
 		}

@@ -88,7 +88,7 @@ public class Loco extends Dekoder implements Serializable {
         tMaxL[1] = 15000;
 
         for (int i = 0; i < 2; i++) {
-            for (int j = 0; j < 256; j++) {
+            for (int j = 0; j < MAX_FS; j++) {
                 zeitS[i][j] = 0;
                 zeitL[i][j] = 0;
             }

@@ -86,7 +86,7 @@ public class MaTableModel extends DekoderTableModel {
             // Each turnout has four address/port slots, and -1 marks an unused slot. Turnouts not
             // in use get no entries. If two rows share an address/port pair, the later row
             // overwrites the earlier one.
-            for (int j = 0; j < 4; j++) {
+            for (int j = 0; j < Turnout.MAXADDR; j++) {
                 if (t.getAddr(j) != -1 && t.getInUse()) {
                     dataA.put(new TurnoutKey(t.getAddr(j), t.getPort(j)), new Integer(i));
                 }
@@ -107,7 +107,7 @@ public class MaTableModel extends DekoderTableModel {
             // idx is the position just appended, so both maps point at this row.
             int idx = data.size() - 1;
             dataN.put(new Integer(nextTurnout.getNummer()), new Integer(idx));
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < Turnout.MAXADDR; i++) {
                 if (nextTurnout.getAddr(i) != -1 && nextTurnout.getInUse()) {
                     dataA.put(new TurnoutKey(nextTurnout.getAddr(i),
                             nextTurnout.getPort(i)), new Integer(idx));
@@ -138,7 +138,7 @@ public class MaTableModel extends DekoderTableModel {
     public boolean existAddr(Turnout t) {
         boolean vorhanden = false;
         if (t.getInUse()) {
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < Turnout.MAXADDR; i++) {
                 Turnout tl = getTurnoutByAddr(t.getAddr(i), t.getPort(i));
                 if (tl != null && t.getNummer() != tl.getNummer()) {
                     vorhanden = true;

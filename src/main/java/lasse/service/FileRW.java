@@ -1137,16 +1137,16 @@ public Ldw1 stringToLdw1(String line) {
 	ldw1.setAddr(Integer.parseInt(st.nextToken()));
 	// The 15 Fx values are read row by row, i outer and j inner, which matches ldw1ToString. The
 	// line has 30 fields in total.
-	for (int i = 0; i < 3; i++) {
-		for (int j = 0; j < 5; j++) {
+	for (int i = 0; i < Ldw1.ANZFX; i++) {
+		for (int j = 0; j < Ldw1.ANZFUNK; j++) {
 			ldw1.setFx(Integer.parseInt(st.nextToken()), i, j);
 		}
 	}
-	for (int i = 0; i < 3; i++) {
+	for (int i = 0; i < Ldw1.ANZFX; i++) {
 		ldw1.setDimm(Integer.parseInt(st.nextToken()), i);
 	}
 	// pwm, minv and maxv alternate per index, in the same order ldw1ToString writes them.
-	for (int i = 0; i < 2; i++) {
+	for (int i = 0; i < Ldw1.ANZKENN; i++) {
 		ldw1.setPwm(Integer.parseInt(st.nextToken()), i);
 		ldw1.setMinv(Integer.parseInt(st.nextToken()), i);
 		ldw1.setMaxv(Integer.parseInt(st.nextToken()), i);

@@ -57,8 +57,8 @@ public class FaBildPanel
 		popupMenu = new JPopupMenu();
 		// Four items are created once and reused, with commands "cmdZustandFa0" to
 		// "cmdZustandFa3". Their listener comes from addActionListener.
-		zustandMI = new JMenuItem[4];
-		for (int i = 0; i < 4; i++)
+		zustandMI = new JMenuItem[Turnout.MAXADDR];
+		for (int i = 0; i < Turnout.MAXADDR; i++)
 		{
 			zustandMI[i] = createMenuItem(popupMenu, 
 					"Zustand", new StringBuffer("cmdZustandFa").
@@ -182,7 +182,7 @@ public class FaBildPanel
 	// **************************
 	public void addActionListener(ActionListener al)
 	{
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < Turnout.MAXADDR; i++)
 			zustandMI[i].addActionListener(al);		
 	} // end addActionListener
 

@@ -65,8 +65,8 @@ public class GBildPanel extends JPanel implements MouseListener {
 		popupMenu = new JPopupMenu();   // fuer Zustaende (max. 4)
 		// Exactly four state items are created once. Their action commands are "cmdZustand0" to
 		// "cmdZustand3", so the suffix is the state index a listener receives.
-		zustandMI = new JMenuItem[4];
-		for (int i = 0; i < 4; i++) {
+		zustandMI = new JMenuItem[Turnout.MAXADDR];
+		for (int i = 0; i < Turnout.MAXADDR; i++) {
 			zustandMI[i] = createMenuItem(popupMenu, "Zustand", new StringBuffer("cmdZustand").append(Integer.toString(i)).toString());
 		}
 		aktuPos = null;
@@ -196,7 +196,7 @@ public class GBildPanel extends JPanel implements MouseListener {
 	 */
 	public void addActionListener(ActionListener al) {
 		// Alternative Zustaende
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < Turnout.MAXADDR; i++) {
 			// Each call adds the listener again to all four items. Calling it twice delivers every
 			// state command twice.
 			zustandMI[i].addActionListener(al);

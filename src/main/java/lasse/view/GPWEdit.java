@@ -53,7 +53,7 @@ public class GPWEdit extends BaseDialog {
 		cancelButton = createButton("Abbrechen");
 		
 		// Panel für Bilder-Auswahl
-		BildListModel listModelDft = fileRW.getDefaultBildListModel(3,30);
+		BildListModel listModelDft = fileRW.getDefaultBildListModel(BildPanel.MAXDZ,BildPanel.MAXDS);
 		panel = new BildPanel(parent,fileRW,maListe, fbListe,listModelDft,bildListModel,konf.getZeilen(),konf.getSpalten(),konf.getScale());
 		scrollPane = new JScrollPane(panel);
 	}

@@ -104,25 +104,25 @@ private int aktion;						// AktionNummer
 private JLabel ueberschrift, ueberschrift0;				// Label, bei Aktion rot markiert
 
 public void createComponents2() {
-    kennLabel = new JLabel[2];
-    pwmLabel = new JLabel[2];
-    pwmCB = new JComboBox[2];
+    kennLabel = new JLabel[Ldw1.ANZKENN];
+    pwmLabel = new JLabel[Ldw1.ANZKENN];
+    pwmCB = new JComboBox[Ldw1.ANZKENN];
 
-    minvLabel = new JLabel[2];
-    minvText = new SmartTextField[2];
+    minvLabel = new JLabel[Ldw1.ANZKENN];
+    minvText = new SmartTextField[Ldw1.ANZKENN];
 
-    maxvLabel = new JLabel[2];
-    maxvText = new SmartTextField[2];
+    maxvLabel = new JLabel[Ldw1.ANZKENN];
+    maxvText = new SmartTextField[Ldw1.ANZKENN];
     
-    fxLabel = new JLabel[3];
-    funcLabel = new JLabel[3];
-    funcCB = new JComboBox[3];
+    fxLabel = new JLabel[Ldw1.ANZFX];
+    funcLabel = new JLabel[Ldw1.ANZFX];
+    funcCB = new JComboBox[Ldw1.ANZFX];
     // Column 0 stays null because function 0 of each output comes from funcCB. Any loop over fxCH
     // must start at 1.
-    fxCH = new JCheckBox[3][5];			// 3 Ausgänge, je 5 Funktionen
-    dimmLabel = new JLabel[3];
-    dimmText = new SmartTextField[3];
-    fLabel = new JLabel[5];			// Symbolbeschreibung für Funktion
+    fxCH = new JCheckBox[Ldw1.ANZFX][Ldw1.ANZFUNK];			// 3 Ausgänge, je 5 Funktionen
+    dimmLabel = new JLabel[Ldw1.ANZFX];
+    dimmText = new SmartTextField[Ldw1.ANZFX];
+    fLabel = new JLabel[Ldw1.ANZFUNK];			// Symbolbeschreibung für Funktion
     addButton = createButton("Speichern", "cmdSpeichern");
     closeButton = createButton("Beenden", "cmdExitEdit");
     progButton = createButton("Start Programmierung", "cmdStart");
@@ -139,7 +139,7 @@ public void createComponents2() {
     NumberFormat format2 = NumberFormat.getInstance();
     format2.setMaximumIntegerDigits(2);
 
-    for (int i = 0; i < 2; i++) {
+    for (int i = 0; i < Ldw1.ANZKENN; i++) {
         int kk = i + 1;					// Kennlinie 1-basiert
     	kennLabel[i] = new JLabel(new StringBuffer("Kennlinie ").append(kk).append(":").toString());
         pwmLabel[i] = new JLabel("PWM-Frequenz in Hz");
@@ -188,7 +188,7 @@ public void createComponents2() {
     fxLabel[0] = new JLabel("Ausgang X4");
     fxLabel[1] = new JLabel("Ausgang X5");
     fxLabel[2] = new JLabel("Ausgang X6");
-    for (int i = 0; i < 3; i++) {	// Funktionsausgang + Symbolbeschreibung
+    for (int i = 0; i < Ldw1.ANZFX; i++) {	// Funktionsausgang + Symbolbeschreibung
     	funcLabel[i] = new JLabel("function");
     	funcCB[i] = new JComboBox<String>(Ldw1.FUNC);
 
@@ -216,13 +216,13 @@ private BorderedButton createButton(String label, String cmd) {
 
 public void addComponents2() {
     JPanel buttonsPanel;
-    JPanel[] fxPanel = new JPanel[3];								// Panel nimmt die Ausgänge X4, X5, X6 auf
-    for (int i = 0; i < 3; i++){		// drei ergänzende Panels für jeweilige Ausgänge
+    JPanel[] fxPanel = new JPanel[Ldw1.ANZFX];								// Panel nimmt die Ausgänge X4, X5, X6 auf
+    for (int i = 0; i < Ldw1.ANZFX; i++){		// drei ergänzende Panels für jeweilige Ausgänge
     	// Six cells: label, combo box and the four checkboxes F1 to F4.
     	fxPanel[i] = new JPanel(new GridLayout(1, 6));
     	fxPanel[i].add(funcLabel[i]);
     	fxPanel[i].add(funcCB[i]);
-        for (int j = 1; j < 5; j++)
+        for (int j = 1; j < Ldw1.ANZFUNK; j++)
             fxPanel[i].add(fxCH[i][j]);		// CheckBox für die Funktion
     }
     if (progModus) {		// Unterteilungen je nach progModus
@@ -245,9 +245,9 @@ public void addComponents2() {
     FormPanel form = new FormPanel();
     form.addRow(nameLabel, nameText);
     form.addRow(addrLabel, addrText);
-    for (int i = 0; i < 3; i++)
+    for (int i = 0; i < Ldw1.ANZFX; i++)
     	form.addRow(fxLabel[i], fxPanel[i], 3);					// Funktionsausgänge und Function pro Zeile je 1
-    for (int i = 0; i < 3; i++)
+    for (int i = 0; i < Ldw1.ANZFX; i++)
     	form.addRow(dimmLabel[i], dimmText[i]);					// Dimmwerte pro Ausgang
     form.addRow(new JLabel(" "));
     // The blank label takes a field column, so the second heading sits above the labels of
@@ -285,10 +285,10 @@ public Ldw1 getLdw1() {
 	ldw1.setAddr(addrText.getValue().intValue());
     ldw1.setAnfahr(anfahrText.getValue().intValue());
     ldw1.setBrems(bremsText.getValue().intValue());
-    for (int i = 0; i < 3; i++) {
+    for (int i = 0; i < Ldw1.ANZFX; i++) {
     	ldw1.setDimm(dimmText[i].getValue().intValue(), i);
     	
-    	for (int j = 0; j < 5; j++) {
+    	for (int j = 0; j < Ldw1.ANZFUNK; j++) {
             int wert = 0;
             // Column 0 stores the position of the chosen text in Ldw1.FUNC, 0 to 3. Any other text
             // leaves 0.
@@ -312,7 +312,7 @@ public Ldw1 getLdw1() {
         }
     }
       
-    for (int i = 0; i < 2; i++) {
+    for (int i = 0; i < Ldw1.ANZKENN; i++) {
         ldw1.setMaxv(maxvText[i].getValue().intValue(), i);
         ldw1.setMinv(minvText[i].getValue().intValue(), i);
         String wert = (String)pwmCB[i].getSelectedItem();
@@ -339,10 +339,10 @@ public void setLdw1(Ldw1 ueldw1) {
         ldw1 = ueldw1;
     nameText.setText(ldw1.getName());
     addrText.setText(Integer.toString(ldw1.getAddr()));
-    for (int i = 0; i < 3; i++)		// Wiederherstellen der Funktion in der ComboBox
+    for (int i = 0; i < Ldw1.ANZFX; i++)		// Wiederherstellen der Funktion in der ComboBox
     	funcCB[i].setSelectedIndex(ldw1.getFx(i, 0));
-    for (int i = 0; i < 3; i++)		// Wiederherstellen der Funktionen in den CheckBoxen
-    	for (int j=1; j<5; j++) {
+    for (int i = 0; i < Ldw1.ANZFX; i++)		// Wiederherstellen der Funktionen in den CheckBoxen
+    	for (int j=1; j<Ldw1.ANZFUNK; j++) {
 	        // Only the value 1 checks a box. Every other value clears it.
 	        if (ldw1.getFx(i, j) == 1)
 	            fxCH[i][j].setSelected(true);
@@ -350,10 +350,10 @@ public void setLdw1(Ldw1 ueldw1) {
 	            fxCH[i][j].setSelected(false);
     }
     
-    for (int i = 0; i < 3; i++)
+    for (int i = 0; i < Ldw1.ANZFX; i++)
         dimmText[i].setText(Integer.toString(ldw1.getDimm(i)));
     
-    for (int i = 0; i < 2; i++) {
+    for (int i = 0; i < Ldw1.ANZKENN; i++) {
         // As with the functions, the stored PWM value must be a valid index into Ldw1.PWM.
         pwmCB[i].setSelectedIndex(ldw1.getPwm(i));
         minvText[i].setText(Integer.toString(ldw1.getMinv(i)));
@@ -387,13 +387,13 @@ public void addChangeListener(ChangeListener cl) {
  * button commands mixed together.
  */
 public void addActionListener(ActionListener al){
-	for (int i=0; i<2; i++) {
+	for (int i=0; i<Ldw1.ANZKENN; i++) {
 		minvText[i].addActionListener(al);
 		maxvText[i].addActionListener(al);
 	}
 	bremsText.addActionListener(al);
 	anfahrText.addActionListener(al);
-	for (int i=0; i<3; i++)
+	for (int i=0; i<Ldw1.ANZFX; i++)
 		dimmText[i].addActionListener(al);
 
 	progButton.addActionListener(al);
@@ -463,7 +463,7 @@ public void setMsg(String msg) {
 public void editable(boolean wert) {
     nameText.setEditable(wert);
     addrText.setEditable(wert);
-    for (int i=0; i<2; i++) {
+    for (int i=0; i<Ldw1.ANZKENN; i++) {
         pwmCB[i].setEnabled(wert);
 
         minvText[i].setEditable(wert);
@@ -472,10 +472,10 @@ public void editable(boolean wert) {
     pendelCH.setEnabled(wert);
     bremsText.setEditable(wert);
     anfahrText.setEditable(wert);
-    for (int i=0; i<3; i++) {
+    for (int i=0; i<Ldw1.ANZFX; i++) {
     	funcCB[i].setEnabled(wert);
     	dimmText[i].setEditable(wert);
-    	for (int j=1; j<5; j++) {
+    	for (int j=1; j<Ldw1.ANZFUNK; j++) {
     		fxCH[i][j].setEnabled(wert);
     	}
     }

@@ -88,9 +88,8 @@ public class ManLoco extends JPanel implements MouseListener {
       f4Button[i]=createButton("F4", Controler.CMD[12]);
       dirButton[i]=createButton("<<>>", Controler.CMD[13]);
       stopButton[i]=createButton("Stop", Controler.CMD[14]);
-      // The first argument 0 is horizontal orientation. The range is 0 to the loco's speed steps,
-      // starting at 0.
-      velSlider[i]=new JSlider(0,0,loco.getSpeedsteps(),0);
+      // The range is 0 to the loco's speed steps, starting at 0.
+      velSlider[i]=new JSlider(JSlider.HORIZONTAL,0,loco.getSpeedsteps(),0);
       velSlider[i].setPaintTicks(true);
       velSlider[i].setPaintLabels(true);
       velSlider[i].setMajorTickSpacing(5);

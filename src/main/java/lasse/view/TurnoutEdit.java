@@ -62,7 +62,7 @@ public class TurnoutEdit extends BaseDialog {
 
 		// Fill Zustands ComboBox
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < Turnout.MAXADDR; i++) {
 			// Each combo gets its own model; one shared model would tie their selections together.
 			// Row i preselects state i, so the rows start out distinct.
 			DefaultComboBoxModel cbm = new DefaultComboBoxModel();
@@ -102,7 +102,7 @@ public class TurnoutEdit extends BaseDialog {
 			}
 			tSwtime.setText(Integer.toString(selTurnout.getSwitchtime()));
 			cbx.setSelected(selTurnout.getInUse());
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < Turnout.MAXADDR; i++) {
 				zustandCB[i].setSelectedItem(selTurnout.getZustand(i));
 				// Ports are matched as strings, and line 261 parses the selected item back to an
 				// Integer. Turnout.PORT entries must therefore be decimal port numbers.
@@ -139,18 +139,18 @@ public class TurnoutEdit extends BaseDialog {
 
 		NumberFormat format3 = NumberFormat.getInstance();
 		format3.setMaximumIntegerDigits(3);
-		tAddr = new SmartTextField[4];
-		for (int i = 0; i < 4; i++) {
+		tAddr = new SmartTextField[Turnout.MAXADDR];
+		for (int i = 0; i < Turnout.MAXADDR; i++) {
 			tAddr[i] = new SmartTextField("1", 3);
 			tAddr[i].setColumns(4);
 		}
-		portCB = new JComboBox[4];
-		for (int i = 0; i < 4; i++) {
+		portCB = new JComboBox[Turnout.MAXADDR];
+		for (int i = 0; i < Turnout.MAXADDR; i++) {
 			portCB[i] = new JComboBox(Turnout.PORT);
 		}
 		startBG = new ButtonGroup();
-		startRB = new JRadioButton[4];
-		for (int i = 0; i < 4; i++) {
+		startRB = new JRadioButton[Turnout.MAXADDR];
+		for (int i = 0; i < Turnout.MAXADDR; i++) {
 			startRB[i] = new JRadioButton("", true);
 			startBG.add(startRB[i]);
 		}
@@ -161,8 +161,8 @@ public class TurnoutEdit extends BaseDialog {
 		tSwtime = new SmartTextField("100", 5);
 		tSwtime.setColumns(6);
 		zustandLabel = new JLabel("Zustand");
-		zustandCB = new JComboBox[4];
-		for (int i = 0; i < 4; i++) {
+		zustandCB = new JComboBox[Turnout.MAXADDR];
+		for (int i = 0; i < Turnout.MAXADDR; i++) {
 			zustandCB[i] = new JComboBox();
 		}
 		portLabel = new JLabel("Ausgang");
@@ -196,7 +196,7 @@ public class TurnoutEdit extends BaseDialog {
 		// Grid columns are one label plus anz rows, capped at the four field sets. Example: 3
 		// states give anz 2, so the grid is 4 x 3.
 		int anz = Turnout.getPosZusta(typ).length -1;
-		if (anz>4) anz = 4;
+		if (anz>Turnout.MAXADDR) anz = Turnout.MAXADDR;
 		JPanel addrPanel = new JPanel(new GridLayout(4, anz+1));
 
 		addrPanel.add(lAddr);
@@ -260,22 +260,22 @@ public class TurnoutEdit extends BaseDialog {
 			newTurnout.setName(nameText.getText());
 			newTurnout.setTyp(typ);
 
-			Integer addr[] = new Integer[4];
-			for (int i = 0; i < 4; i++) {
+			Integer addr[] = new Integer[Turnout.MAXADDR];
+			for (int i = 0; i < Turnout.MAXADDR; i++) {
 				addr[i] = null;
 			}
-			Integer port[] = new Integer[4];
-			for (int i = 0; i < 4; i++) {
+			Integer port[] = new Integer[Turnout.MAXADDR];
+			for (int i = 0; i < Turnout.MAXADDR; i++) {
 				port[i] = null;
 			}
 			int j = 0;
 			// The cap at four matches the four rows of fields. Unlike the layout count, which uses
 			// one less than the number of states, this loop reads up to that full length.
 			int anz = Turnout.getPosZusta(typ).length;
-			if (anz>4) anz = 4;
+			if (anz>Turnout.MAXADDR) anz = Turnout.MAXADDR;
 			// Resetting all four states first leaves every slot from j upward marked "nicht
 			// benutzt" after packing.
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < Turnout.MAXADDR; i++) {
 				newTurnout.setZustand("nicht benutzt", i);
 			}
 			// Rows set to "nicht benutzt" are skipped and the rest are packed to the front, with j
