@@ -580,7 +580,7 @@ public class DialogeTest {
 	private static Turnout weiche(String name, int addr) {
 		Turnout t = new Turnout(addr, name);
 		t.setProtocol("M");
-		t.isInUse(true);
+		t.setInUse(true);
 		t.setZustand("gerade", 0);
 		t.setZustand("rund", 1);
 		return t;

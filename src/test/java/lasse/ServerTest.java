@@ -53,7 +53,7 @@ public class ServerTest {
 		MaTableModel mas = new MaTableModel();
 		Turnout t = new Turnout(5, "W1");
 		t.setProtocol("M");
-		t.isInUse(true);
+		t.setInUse(true);
 		t.setZustand("gerade", 0);
 		t.setZustand("rund", 1);
 		mas.addRow(t);

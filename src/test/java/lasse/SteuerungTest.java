@@ -544,7 +544,7 @@ public class SteuerungTest {
 		Turnout t = new Turnout(addr, name);
 		t.setTyp(typ);
 		t.setProtocol("M");
-		t.isInUse(true);
+		t.setInUse(true);
 		if (typ == 3) {
 			t.setZustand("", 0);
 		} else if (typ == 1) {

@@ -176,8 +176,8 @@ public class ControlerMakro extends Thread
 			{
 				int index = ((Integer)indices.get(i)).intValue();
 				Makro makro = (Makro)this.model.getRow(this.model.getIndexByNr(makroNr));
-				MakroElement nextME = (MakroElement)makro.getListe().getRow(index);
-				if(nextME.isZeitGrenze())
+				MakroElement me = (MakroElement)makro.getListe().getRow(index);
+				if(me.isZeitGrenze())
 				{
 					// The feedback arrived, so the pending time limit timer of this element is
 					// cancelled.

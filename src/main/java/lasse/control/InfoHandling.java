@@ -65,12 +65,12 @@ public class InfoHandling
 		int iSpeed = 0;
 		int iVmax = 0;
 		int iDir = 1;
-		boolean[] f1 = new boolean[5];
-		f1[0] = false;
-		f1[1] = false;
-		f1[2] = false;
-		f1[3] = false;
-		f1[4] = false;
+		boolean[] funktion = new boolean[5];
+		funktion[0] = false;
+		funktion[1] = false;
+		funktion[2] = false;
+		funktion[3] = false;
+		funktion[4] = false;
 		StringTokenizer st = new StringTokenizer(sStr);
 		
 		st.nextToken();
@@ -111,27 +111,27 @@ public class InfoHandling
 			
 			if(st.hasMoreTokens())
 			{
-				f1[0] = cnv(st.nextToken());
+				funktion[0] = cnv(st.nextToken());
 			}
 			if(st.hasMoreTokens())
 			{
-				f1[1] = cnv(st.nextToken());
+				funktion[1] = cnv(st.nextToken());
 			}
 			if(st.hasMoreTokens())
 			{
-				f1[2] = cnv(st.nextToken());
+				funktion[2] = cnv(st.nextToken());
 			}
 			if(st.hasMoreTokens())
 			{
-				f1[3] = cnv(st.nextToken());
+				funktion[3] = cnv(st.nextToken());
 			}
 			if(st.hasMoreTokens())
 			{
-				f1[4] = cnv(st.nextToken());
+				funktion[4] = cnv(st.nextToken());
 			}
 		}
 		
-		LocoEventHandler.fireEvent(new LocoEvent(this, iAddr, iDir, iSpeed, iVmax, f1[0], f1[1], f1[2], f1[3], f1[4]));
+		LocoEventHandler.fireEvent(new LocoEvent(this, iAddr, iDir, iSpeed, iVmax, funktion[0], funktion[1], funktion[2], funktion[3], funktion[4]));
 	}
 	
 	/**

@@ -285,8 +285,8 @@ public class MaElTableModel extends DekoderTableModel {
 	 * Switches between 3 and 4 columns; sizes set by setColumnSizes only fit the layout in force
 	 * at that call.
 	 */
-	public void setLayout(int i) {
-		layout = i;
+	public void setLayout(int layout) {
+		this.layout = layout;
 	}
 
 }

@@ -70,7 +70,7 @@ public class MakroElement extends Dekoder implements Serializable {
      * @param maListe Liste des Magnetartikel
      */
     public MakroElement(int typ, FbTableModel fbListe, MaTableModel maListe,
-            LoTableModel loListem) {
+            LoTableModel loListe) {
         // The three lists are stored as given, without copies.
         super();
         setName("");
@@ -81,7 +81,7 @@ public class MakroElement extends Dekoder implements Serializable {
         setAktiv(false);
         setFbListe(fbListe);
         setMaListe(maListe);
-        setLoListe(loListem);
+        setLoListe(loListe);
         setCondition(false);
         setZeitGrenze(false);
         setZeit(0);

@@ -276,7 +276,7 @@ public class Turnout extends Dekoder implements Serializable{
     }
 
     // gibt an ob die Weiche in einem Programm benutzt wird
-    public void isInUse(boolean value) {
+    public void setInUse(boolean value) {
         inUse = value;
     }
 

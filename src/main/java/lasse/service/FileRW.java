@@ -567,8 +567,8 @@ public Turnout stringToTurnout(String line) {
 	t.setProtocol(cnvs2(st.nextToken()));
 	t.setStartAddr(Integer.parseInt(st.nextToken()));
 	t.setStartPort(Integer.parseInt(st.nextToken()));
-	// The in-use flag is set through isInUse, which takes the parsed boolean.
-	t.isInUse(cnv(st.nextToken()));
+	// The in-use flag is set through setInUse, which takes the parsed boolean.
+	t.setInUse(cnv(st.nextToken()));
 	t.setSwitchtime(Integer.parseInt(st.nextToken()));
 	t.setTyp(Integer.parseInt(st.nextToken()));
 	t.setPort(Integer.parseInt(st.nextToken()), 0);

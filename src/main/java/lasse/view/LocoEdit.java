@@ -54,35 +54,35 @@ public class LocoEdit extends BaseDialog {
 		addComponents2();
 
 		// Vorbelegung: die ausgewählte Lok, beim Hinzufügen eine neue mit Standardwerten
-		Loco l = (selLoco != null) ? selLoco : new Loco();
+		Loco vorlage = (selLoco != null) ? selLoco : new Loco();
 		if (updateMode) {
 			addButton.setText("Ändern");
 			numText.setText(Integer.toString(selLoco.getNummer()));
 		}
-		nameText.setText(l.getName());
-		addrText.setText(Integer.toString(l.getAddr()));
-		protCB.setSelectedItem(l.getProtocoll());
-		stepsText.setText(Integer.toString(l.getSpeedsteps()));
-		maxSpeedText.setText(Integer.toString(l.getMaxSpeed()));
-		nrOFCB.setSelectedIndex(l.getNrOF());
+		nameText.setText(vorlage.getName());
+		addrText.setText(Integer.toString(vorlage.getAddr()));
+		protCB.setSelectedItem(vorlage.getProtocoll());
+		stepsText.setText(Integer.toString(vorlage.getSpeedsteps()));
+		maxSpeedText.setText(Integer.toString(vorlage.getMaxSpeed()));
+		nrOFCB.setSelectedIndex(vorlage.getNrOF());
 		for (int i = 0; i < FUNKTION.length; i++) {
-			bezText[i].setText(l.getBezFunk(i));
-			negCH[i].setSelected(l.isNegFunk(i));
+			bezText[i].setText(vorlage.getBezFunk(i));
+			negCH[i].setSelected(vorlage.isNegFunk(i));
 		}
-		kzText[0].setText(l.getKzFunc());
-		kzText[1].setText(l.getKzF1());
-		kzText[2].setText(l.getKzF2());
-		kzText[3].setText(l.getKzF3());
-		kzText[4].setText(l.getKzF4());
+		kzText[0].setText(vorlage.getKzFunc());
+		kzText[1].setText(vorlage.getKzF1());
+		kzText[2].setText(vorlage.getKzF2());
+		kzText[3].setText(vorlage.getKzF3());
+		kzText[4].setText(vorlage.getKzF4());
 		for (int t = 0; t < 2; t++) {
-			zeitText[0][t].setText(Integer.toString(l.getTMaxS(t)));
-			zeitText[1][t].setText(Integer.toString(l.getTMaxL(t)));
-			zeitText[2][t].setText(Integer.toString(l.getFSMin(t)));
-			zeitText[3][t].setText(Integer.toString(l.getFSMax(t)));
-			zeitText[4][t].setText(Integer.toString(l.getFSRGMin(t)));
-			zeitText[5][t].setText(Integer.toString(l.getFSRGMax(t)));
+			zeitText[0][t].setText(Integer.toString(vorlage.getTMaxS(t)));
+			zeitText[1][t].setText(Integer.toString(vorlage.getTMaxL(t)));
+			zeitText[2][t].setText(Integer.toString(vorlage.getFSMin(t)));
+			zeitText[3][t].setText(Integer.toString(vorlage.getFSMax(t)));
+			zeitText[4][t].setText(Integer.toString(vorlage.getFSRGMin(t)));
+			zeitText[5][t].setText(Integer.toString(vorlage.getFSRGMax(t)));
 		}
-		refreshCH.setSelected(l.isLocoRefresh());
+		refreshCH.setSelected(vorlage.isLocoRefresh());
 
 		Mnemonics.addMnemonicsForJDialog(this);
 		pack();

@@ -126,10 +126,10 @@ public class MaElLoEdit
    */
   private void setFahrstufen()
   {
-    Loco l = (Loco) loListe.getRow(loCB.getSelectedIndex());
+    Loco loco = (Loco) loListe.getRow(loCB.getSelectedIndex());
     javax.swing.DefaultComboBoxModel cbm = new javax.swing.DefaultComboBoxModel();
 
-    for (int i = 0; i <= l.getSpeedsteps(); i++) {
+    for (int i = 0; i <= loco.getSpeedsteps(); i++) {
       cbm.addElement(Integer.toString(i));
 
     }

@@ -287,7 +287,7 @@ public class MakroDialog extends BaseDialog
 	}
 
 
-	private void deleteListSelection(Makro deletedFa)
+	private void deleteListSelection(Makro deletedMakro)
 	{
 		// Element der gerade ausgewaehlten Zeile aus Tabelle entfernen
 		int index = list.getSelectedIndex();
@@ -303,7 +303,7 @@ public class MakroDialog extends BaseDialog
 			list.setSelectedIndex(index-1);
 		}
 		list.ensureIndexIsVisible(list.getSelectedIndex());
-		msgLine.setText(new StringBuffer("Eintrag '").append(deletedFa.getName()).append("' gelöscht").toString());
+		msgLine.setText(new StringBuffer("Eintrag '").append(deletedMakro.getName()).append("' gelöscht").toString());
 	}
 
 

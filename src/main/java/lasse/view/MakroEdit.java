@@ -610,10 +610,10 @@ public class MakroEdit extends BaseDialog
 			// Schauen, ob diese bereits vorhanden ist
 			int znr = currMakroElement.getZMaElNummer();
 			// An existing timeout is found by the number stored in the element.
-			MakroElement timeout2 = (MakroElement)listModel.getDekoderByNr(znr);
+			MakroElement alterTimeout = (MakroElement)listModel.getDekoderByNr(znr);
 
 			// Wenn noch nicht vorhanden, dann neuen Eintrag erstellen
-			if (timeout2 == null)
+			if (alterTimeout == null)
 			{
 				// Makroelement-Objekt fuer die Zeitgrenze erzeugen (Typ 5 = Zeitueberschreitung)
 				timeout = new MakroElement();
@@ -635,10 +635,10 @@ public class MakroEdit extends BaseDialog
 			{
 				// The existing row is changed in place, and timeout stays null, so the caller adds
 				// no second row.
-				timeout2.setName(new StringBuffer("Zeitüberschreitung für ").append(
+				alterTimeout.setName(new StringBuffer("Zeitüberschreitung für ").append(
 				    currMakroElement.getZName()).toString());
-				timeout2.setZMaElNummer( currMakroElement.getNummer());
-				timeout2.setWert(currMakroElement.getZeit());
+				alterTimeout.setZMaElNummer( currMakroElement.getNummer());
+				alterTimeout.setWert(currMakroElement.getZeit());
 			}
 		}
 		else

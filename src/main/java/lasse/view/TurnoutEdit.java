@@ -104,7 +104,7 @@ public class TurnoutEdit extends BaseDialog {
 			cbx.setSelected(selTurnout.getInUse());
 			for (int i = 0; i < Turnout.MAXADDR; i++) {
 				zustandCB[i].setSelectedItem(selTurnout.getZustand(i));
-				// Ports are matched as strings, and line 261 parses the selected item back to an
+				// Ports are matched as strings, and actionPerformed parses the selected item back to an
 				// Integer. Turnout.PORT entries must therefore be decimal port numbers.
 				portCB[i].setSelectedItem(Integer.toString(selTurnout.getPort(i)));
 				// The start radio goes to the row whose address and port both equal the stored
@@ -300,7 +300,7 @@ public class TurnoutEdit extends BaseDialog {
 				}
 			}
 			newTurnout.setAddr(addr, port);
-			newTurnout.isInUse(cbx.isSelected());
+			newTurnout.setInUse(cbx.isSelected());
 			newTurnout.setName(nameText.getText());
 			if (rbm.isSelected())
 				newTurnout.setProtocol("M");
