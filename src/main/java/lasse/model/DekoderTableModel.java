@@ -133,7 +133,7 @@ public class DekoderTableModel extends SuperTableModel {
 			while (nr<MAXNR){
 				vorhanden=false;
 				for (i=0;i<getRowCount();i++){
-					Dekoder ma=(Dekoder)getRow(i);
+					Dekoder ma=getRow(i);
 					if (ma.getNummer()==nr){
 						vorhanden=true;
 						}							

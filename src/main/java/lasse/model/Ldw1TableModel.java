@@ -207,7 +207,7 @@ public class Ldw1TableModel extends AbstractTableModel{
 					for(int idx=0; idx < data.size(); idx++){
 						currItem = (Ldw1) data.elementAt(idx);
 						if(maxItem == null) {
-							maxItem = (Ldw1) currItem;
+							maxItem = currItem;
 						}
 						else if(currItem.getName().compareTo(maxItem.getName()) < 0) {
 							maxItem = currItem;

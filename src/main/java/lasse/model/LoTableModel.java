@@ -231,7 +231,7 @@ public class LoTableModel extends DekoderTableModel{
 						for(int idx=0; idx < data.size(); idx++){
 							currItem = (Loco) data.get(idx);
 							if(maxItem == null) {
-								maxItem = (Loco) currItem;
+								maxItem = currItem;
 							}
 							else if(currItem.getAddr() < maxItem.getAddr()) {
 								maxItem = currItem;
@@ -256,7 +256,7 @@ public class LoTableModel extends DekoderTableModel{
 						for(int idx=0; idx < data.size(); idx++){
 							currItem = (Loco) data.get(idx);
 							if(maxItem == null) {
-								maxItem = (Loco) currItem;
+								maxItem = currItem;
 							}
 							else if(currItem.getName().compareTo(maxItem.getName()) < 0) {
 								maxItem = currItem;
