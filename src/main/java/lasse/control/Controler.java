@@ -886,8 +886,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 			execFahrstr(fa);
 		}
 		if ((lo != null) && (anzClick == 2) && lo.mausHierGedrueckt(evt)) {
-			Loco l = lo.getSelectedLoco();
-			ml.setDaten(l, 0, true);
+			ml.setDaten(lo.getSelectedLoco(), 0, true);
 		}
 		if ((gb != null) && (evt.getButton() == MouseEvent.BUTTON1) && (source.equals(gb))) {
 			switchTurnout(gb, -1, true);
@@ -904,8 +903,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 	
 	public void valueChanged(ListSelectionEvent e) {
 		if ((lo != null) && (lo.isListe(e.getSource()))) {
-			Loco l = lo.getSelectedLoco();
-			ml.setDaten(l, 0, true);
+			ml.setDaten(lo.getSelectedLoco(), 0, true);
 		}
 	}
 	
@@ -1021,8 +1019,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 						contrMakro = new ControlerMakro(this, makroListe, comMakroList);
 						contrMakro.start();
 					}
-					CommandMakro com = new CommandMakro(m.getNummer(), start);
-					comMakroList.addCommand(com);
+					comMakroList.addCommand(new CommandMakro(m.getNummer(), start));
 					if (start)
 						setMsg("Makro '" + m.getName() + "' gestartet."); 
 					else
@@ -1065,8 +1062,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 	 * always set to 0.
 	 */
 	private synchronized void cRichtung(int nummer) {
-		Loco loco = new Loco();
-		loco = (Loco)(loListe.getDekoderByNr(nummer));
+		Loco loco = (Loco)(loListe.getDekoderByNr(nummer));
 		int richtung = 0;
 		int altDir = loco.getDirection();
 		if (altDir == 0) {
@@ -1144,8 +1140,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 			// If neither finds a step, the loco's current speed is kept.
 			if ((!(loco.isRgAkt()) || (!gesetzt))) {
 				boolean weiter = true;
-				int j = 0;
-				j = loco.getFSMin(taste);
+				int j = loco.getFSMin(taste);
 				while (weiter) {
 					long x = (loco.getZeit(j, false, 0, true)) - (loco.getZeit(strgFS, rg, 0, true));
 					if (diff < x) {
@@ -1204,8 +1199,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 			}
 			if (((loco.isRgAkt()) || (!gesetzt))) {
 				boolean weiter = true;
-				int j = 0;
-				j = loco.getFSRGMax(taste);
+				int j = loco.getFSRGMax(taste);
 				while (weiter) {
 					long x = loco.getZeit(strgFS, rg, 0, true) - loco.getZeit(j, true, 0, true);
 					if (diff < x) {
@@ -1359,8 +1353,7 @@ public class Controler extends DefaultControler implements PowerListener, LocoLi
 	public void handleEvent(FeedbackportEvent e) {
 		// Only state 1 goes to the macro runner, and only while it is running.
 		if ((contrMakro != null) && (contrMakro.isAlive()) && (e.getState() == 1)) {
-			CommandMakro com = new CommandMakro(e);
-			comMakroList.addCommand(com);
+			comMakroList.addCommand(new CommandMakro(e));
 		}
 		Feedback fb = fbListe.getFeedbackByPort(e.getPort());
 		if (fb != null) {

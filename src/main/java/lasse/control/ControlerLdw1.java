@@ -225,8 +225,7 @@ public class ControlerLdw1 extends DefaultControler {
 		if (erg == 1) changedLep();
 		else
 			if (erg == 2) {
-				Command com = ldw1.getCmdVel(richtDia.getVelocity());
-				comList.addCommand(com);
+				comList.addCommand(ldw1.getCmdVel(richtDia.getVelocity()));
 			}
 	} //Ende stateChanged
 	
@@ -328,8 +327,7 @@ public class ControlerLdw1 extends DefaultControler {
 				}
 				else
 					if (asw == 3) {						//Display
-						Command com = ldw1.getCmdMenD();
-						comList.addCommand(com);
+						comList.addCommand(ldw1.getCmdMenD());
 						this.pgmEnde();
 					}
 					else
@@ -608,8 +606,7 @@ public class ControlerLdw1 extends DefaultControler {
 		// returns true.
 		do {
 			this.pause(200);
-			Command com = new Command("SET POWER OFF");
-			comList.addCommand(com);
+			comList.addCommand(new Command("SET POWER OFF"));
 			this.pause(2000);
 			controler.setPowerOn(true);
 			comList.addCommand(ldw1.getCmdPgmM1());

@@ -77,7 +77,6 @@ public class BildGruppe
     {
       maTyps = FileRW.cnv(maTyp.intValue(), 2);
     }
-    String zustands = "";
     if (this.maTyp != null)
     {
       if (this.maTyp != null && t == null)

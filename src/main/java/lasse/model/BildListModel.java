@@ -90,13 +90,11 @@ public class BildListModel
   {
     boolean ok = true;
     BildGruppe bg;
-    int i;
     this.liste.clear();
     while (elements.hasMoreElements())
     {
       bg = (BildGruppe)elements.nextElement();
       this.liste.add(bg);
-      i = this.liste.size()-1;
     }
     return ok;
   }

@@ -86,37 +86,32 @@ public class Ldw1 extends Dekoder{
 		// The literal 78 equals the default address 0x4E. These programming and menu commands send
 		// it whatever setAddr has stored.
 		String s = "SET GL M1 78 1 0 14 0 4 0 0 0 0";
-		Command com = new Command(s);
-		return com;
+		return new Command(s);
 	}
 	
 	// .. und hier die Ausschalten erwartet wird (Wiedereintritt in den normalen Fahrmodus):
 	public Command getCmdPgmM2() {
 		String s = "SET GL M1 78 0 0 14 0 4 0 0 0 0";
-		Command com = new Command(s);
-		return com;
+		return new Command(s);
 	}
 
 	// Men\u00fctaste F
 	public Command getCmdMenF(){
 		String s = "SET GL M4 78 1 0 14 0 4 0 0 1 0";
-		Command com = new Command(s);
-		return com;
+		return new Command(s);
 	}
 
 
 	// Men\u00fctaste D
 	public Command getCmdMenD(){
 	    String s = "SET GL M4 78 1 0 14 0 4 1 0 0 0";
-	    Command com = new Command(s);
-	    return com;
+	    return new Command(s);
 	}
 	
 	// Men\u00fctaste R
 		public Command getCmdMenR(){
 	    String s = "SET GL M4 78 1 0 14 0 4 0 1 0 0";
-	    Command com = new Command(s);
-	    return com;
+	    return new Command(s);
 		}
 	
 	
@@ -132,8 +127,7 @@ public class Ldw1 extends Dekoder{
 		f3 = 0;
 		f4 = 0;
 		
-	    Command com = new Command(s);
-	    return com;
+	    return new Command(s);
 	}
 
 	
@@ -150,8 +144,7 @@ public class Ldw1 extends Dekoder{
     		f3 = getFx(port, 3);
     		f4 = getFx(port, 4);
 
-	    Command com = new Command(s);
-	    return com;	    
+	    return new Command(s);
 	    
 	}
 	
@@ -167,8 +160,7 @@ public class Ldw1 extends Dekoder{
     		f3 = 0;
     		f4 = 0;
 
-	    Command com = new Command(s);
-	    return com;	    	    
+	    return new Command(s);
 	}
 	
 	
@@ -180,8 +172,7 @@ public class Ldw1 extends Dekoder{
 		if(kenn != 0 && kenn !=1) kenn = 0;
 		this.kenn = kenn;
 	    String s = "SET GL M4 " + getAddr()+ " 1 0 14 0 4 0 0 0 " + kenn; 
-	    Command com = new Command(s);
-	    return com;	    
+	    return new Command(s);
 
 	}
 	
@@ -191,8 +182,7 @@ public class Ldw1 extends Dekoder{
 		// remembered values.
 		if (v < 0 || v > 14) v = 0;
 	    String s = "SET GL M4 " + getAddr()+ " 1 " + v + " 14 0 4 0 0 0 " + kenn; 
-	    Command com = new Command(s);
-	    return com;	    
+	    return new Command(s);
 
 	}
 
@@ -201,15 +191,13 @@ public class Ldw1 extends Dekoder{
 		// Always sets 1. Among the command methods, only getCmdPgmM1 sets it back to 0.
 		richtung[kenn] = 1;
 	    String s = "SET GL M4 " + getAddr()+ " 1 0 14 0 4 0 " + richtung[kenn] + " 0 " + kenn; 
-	    Command com = new Command(s);
-	    return com;	    
+	    return new Command(s);
 	}
 	
 	// frequenz
 	public Command getCmdPwm(){
 	    String s = "SET GL M4 " + getAddr()+ " 1 0 14 0 4 " + getPwm(kenn) + " " + richtung[kenn] + " 0 " + kenn; 		
-	    Command com = new Command(s);
-	    return com;	    
+	    return new Command(s);
 	}
 
 	
@@ -223,8 +211,7 @@ public class Ldw1 extends Dekoder{
 		f2 = richtung[kenn];
 		f3 = 0;
 		f4 = kenn;
-	    Command com = new Command(s);
-	    return com;	    
+	    return new Command(s);
 	}
 
 
@@ -237,8 +224,7 @@ public class Ldw1 extends Dekoder{
 		f2 = richtung[kenn];
 		f3 = 0;
 		f4 = kenn;
-	    Command com = new Command(s);
-	    return com;	    
+	    return new Command(s);
 	}
 	
 
@@ -254,8 +240,7 @@ public class Ldw1 extends Dekoder{
 	    // getCmdBrems and getCmdAnfahr.
 	    String s = "SET GL M4 " + getAddr()+ " 0 0 14 0 4 0 0 " + pendel + " 0" ; 		
 
-	    Command com = new Command(s);
-	    return com;	    
+	    return new Command(s);
 	}
 
 	public Command getCmdBrems(){
@@ -272,8 +257,7 @@ public class Ldw1 extends Dekoder{
 		f2 = 0;
 		f3 = pendel;
 		f4 = 0;
-	    Command com = new Command(s);
-	    return com;	    
+	    return new Command(s);
 	}
 	
 
@@ -293,16 +277,14 @@ public class Ldw1 extends Dekoder{
 		f2 = 0;
 		f3 = pendel;
 		f4 = 0;
-	    Command com = new Command(s);
-	    return com;	    
+	    return new Command(s);
 	}
 
 	public Command getCmdFertigA(){
 	    // Resends the last stored command with 1 instead of 0 after the 14. Before any storing
 	    // call, ri, fs and f1 to f4 are all 0.
 	    String s = "SET GL M4 " + getAddr()+ " " + ri + " " + fs + " 14 1 4 " + f1 + " " + f2 + " " + f3 + " " + f4; 		
-	    Command com = new Command(s);
-	    return com;	    	    
+	    return new Command(s);
 	}
 
 
@@ -316,8 +298,7 @@ public class Ldw1 extends Dekoder{
 		else{
 		   s = "SET GL M4 " + getAddr()+ " " + ri + " " + fs + " 14 0 4 0 0 0 0"; 		
 		};
-	    Command com = new Command(s);
-	    return com;	    	    
+	    return new Command(s);
 	}	
 
 	public Command getCmdFertigB2(boolean fOn){
@@ -329,22 +310,19 @@ public class Ldw1 extends Dekoder{
 		else{
 		   s = "SET GL M4 " + getAddr()+ " " + ri + " 0 14 0 4 0 0 0 0"; 		
 		};
-	    Command com = new Command(s);
-	    return com;	    	    
+	    return new Command(s);
 	}
 
 	public Command getCmdFahreEnde1(){
 		// Both end commands put the Kennung back to 0 and leave richtung untouched.
 		kenn = 0;
 		String s = "SET GL M1 " + getAddr() + " 1 0 14 0 0";
-		Command com = new Command(s);
-		return com;
+		return new Command(s);
 	}
 	public Command getCmdFahreEnde2(){
 		kenn = 0;
 		String s = "SET GL M1 " + getAddr() + " 0 0 14 0 0";
-		Command com = new Command(s);
-		return com;
+		return new Command(s);
 	}
 
 	

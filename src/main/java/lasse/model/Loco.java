@@ -711,9 +711,7 @@ public class Loco extends Dekoder implements Serializable {
         } else if (typ.equals("GET")) {
             sLcs = "GET" + " " + sHead + " " + sProtocoll + " " + iAddr;
         }
-        String ue = new String(sLcs.trim());
-        Command c = new Command(ue);
-        return c;
+        return new Command(sLcs.trim());
     }
     
     public void setTMaxS(int t, int taste) {
@@ -878,9 +876,6 @@ public class Loco extends Dekoder implements Serializable {
         if (isRgAkt()) {
             faktor = 2;
         }
-        double max = getMaxSpeed();
-        double steps = getSpeedsteps();
-        double sp = getSpeed();
         // Integer arithmetic from left to right. Speed 7, max 120 and steps 14 give 7*120/14 = 60
         // km/h, halved to 30 while shunting is active. iSpeedsteps 0 throws ArithmeticException.
         int vel = getSpeed() * getMaxSpeed() / getSpeedsteps() / faktor;

@@ -48,8 +48,6 @@ public class TurnoutKey {
      * 1 gives 31. Ports of 10 or more can collide with other keys, for example (1, 10) and (2, 0).
      */
     public int hashCode() {
-        Integer x = new Integer(addr);
-        x.hashCode();
         return (addr * 10 + port);
     }
 }

@@ -340,8 +340,7 @@ protected boolean checkDatei(String datei) {
 public TableModel getListModel(int typ) {
 	// Only type 1 yields a model. Any other value returns null.
 	if (typ == 1) {
-		DefaultTableModel tm = new DefaultTableModel();
-		return tm;
+		return new DefaultTableModel();
 	}
 	return null;
 }

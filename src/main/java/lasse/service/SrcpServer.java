@@ -1,7 +1,6 @@
 package lasse.service;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -53,8 +52,7 @@ public class SrcpServer {
 
 
 
-            InputStream is = socket.getInputStream();
-            InputStreamReader isr = new InputStreamReader(is);
+            InputStreamReader isr = new InputStreamReader(socket.getInputStream());
             char recv[] = new char[80];
             int anz = isr.read(recv);
 

@@ -262,15 +262,13 @@ public class BildPanel
 
 	public Dimension getPreferredSize()
 	{
-		Dimension d = new Dimension(getPrefWidth(), getPrefHeight());
-		return d;
+		return new Dimension(getPrefWidth(), getPrefHeight());
 	} // end getPreferredSize
 
 
 	public Dimension getMinimumSize()
 	{
-		Dimension d = new Dimension(Bild.B, Bild.H);
-		return d;
+		return new Dimension(Bild.B, Bild.H);
 	} // end getMinimumSize
 
 

@@ -110,15 +110,13 @@ public class FaBildPanel
 
 	public Dimension getPreferredSize()
 	{
-		Dimension d = new Dimension(bildList.getWidth(), bildList.getHeight());
-		return d;
+		return new Dimension(bildList.getWidth(), bildList.getHeight());
 	} // end getPreferredSize
 
 
 	public Dimension getMinimumSize()
 	{
-		Dimension d = new Dimension(Bild.B, Bild.H);
-		return d;
+		return new Dimension(Bild.B, Bild.H);
 	} // end getMinimumSize
 
 

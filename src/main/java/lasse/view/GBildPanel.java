@@ -116,8 +116,7 @@ public class GBildPanel extends JPanel implements MouseListener {
 	public Dimension getPreferredSize() {
 		// Read on every layout pass, so it follows BildList's current width and height rather than
 		// the constructor's rows, columns and scale.
-		Dimension d = new Dimension(bildList.getWidth(), bildList.getHeight());
-		return d;
+		return new Dimension(bildList.getWidth(), bildList.getHeight());
 	}
 
 	/**
@@ -126,8 +125,7 @@ public class GBildPanel extends JPanel implements MouseListener {
 	 */
 	public Dimension getMinimumSize() {
 		// Independent of rows, columns and scale.
-		Dimension d = new Dimension(Bild.B, Bild.H);
-		return d;
+		return new Dimension(Bild.B, Bild.H);
 	}
 
 	/**

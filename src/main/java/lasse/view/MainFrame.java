@@ -196,8 +196,7 @@ public class MainFrame extends BaseWindow
 
 	private BorderedButton createButton(String label)
 	{
-		BorderedButton newButton = new BorderedButton(label);
-		return newButton;
+		return new BorderedButton(label);
 	}
 	
 	private JMenuItem createMenuItem(JMenu menu, String label, String command)

@@ -180,8 +180,7 @@ public class MakroDialog extends BaseDialog
 		else if (part == copyButton)  // Makro kopieren
 		{
 			// Makro aus der list-Komponente holen
-			Object selectedValue = list.getSelectedValue();
-			Makro selMa = (Makro)selectedValue;
+			Makro selMa = (Makro)list.getSelectedValue();
 			if (selMa != null) 
 			{
 				// Dialog zum Hinzufuegen von Makros im Kopiermodus (Modus 3)
@@ -210,8 +209,7 @@ public class MakroDialog extends BaseDialog
 		else if (part == updateButton) 
 		{
 			// Makro aus der Liste holen
-			Object selectedValue = list.getSelectedValue();
-			Makro selMa = (Makro)selectedValue;
+			Makro selMa = (Makro)list.getSelectedValue();
 			if (selMa != null) 
 			{
 				// Dialog zum Aendern von Makros (Modus 2)
@@ -243,11 +241,10 @@ public class MakroDialog extends BaseDialog
 		else if (part == deleteButton) 
 		{
 			// Element der gerade ausgewaehlten Zeile aus der Liste holen
-			Object selectedValues = list.getSelectedValue();
-			Makro selFa = (Makro)selectedValues;
-			if (selFa != null) 
+			Makro selMa = (Makro)list.getSelectedValue();
+			if (selMa != null) 
 			{
-				deleteListSelection(selFa);
+				deleteListSelection(selMa);
 			}
 			// Set on every delete click, including one made with no row selected.
 			geaendert = true;

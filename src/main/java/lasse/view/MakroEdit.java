@@ -378,8 +378,7 @@ public class MakroEdit extends BaseDialog
 		else if (part == copyButton)  //  Copy
 		{
 			// Makroelement aus der list-Komponente holen
-			Object selectedValue = list.getSelectedValue();
-			MakroElement selME = (MakroElement)selectedValue;
+			MakroElement selME = (MakroElement)list.getSelectedValue();
 			if (selME != null)
 			{
 				MaElEdit e = null;
@@ -435,8 +434,7 @@ public class MakroEdit extends BaseDialog
 		else if (part == updateButton)  //  Aendern
 		{
 			// Element aus der Liste aktualisieren
-			Object selectedValue = list.getSelectedValue();
-			MakroElement selME = (MakroElement)selectedValue;
+			MakroElement selME = (MakroElement)list.getSelectedValue();
 
 			if (selME != null)
 			{
@@ -496,8 +494,7 @@ public class MakroEdit extends BaseDialog
 		}
 		else if (part == deleteButton)   // Loeschen
 		{
-			Object currValue = list.getSelectedValue();
-			MakroElement selME = (MakroElement)currValue;
+			MakroElement selME = (MakroElement)list.getSelectedValue();
 			if (selME != null)
 			{
 				deleteListSelection(selME);
@@ -519,8 +516,7 @@ public class MakroEdit extends BaseDialog
 		else if (part == upButton)
 		{
 			// Ausgewaehltes Element mit dem darueber vertauschen
-			Object currValue = list.getSelectedValue();
-			MakroElement selME = (MakroElement)currValue;
+			MakroElement selME = (MakroElement)list.getSelectedValue();
 			int i = list.getSelectedIndex();
 
 			// The guard checks only the index, while the button is enabled for any selection.
@@ -539,8 +535,7 @@ public class MakroEdit extends BaseDialog
 		else if (part == downButton)
 		{
 			// Ausgewaehltes Element mit dem darunter vertauschen
-			Object currValue = list.getSelectedValue();
-			MakroElement selME = (MakroElement)currValue;
+			MakroElement selME = (MakroElement)list.getSelectedValue();
 			int i = list.getSelectedIndex();
 
 			// With 5 rows, index 4 is the last one and is left unchanged.
@@ -575,9 +570,8 @@ public class MakroEdit extends BaseDialog
 			newMakro.setListe(listModel);  // Elementliste ins Makro uebernehmen
 
 			// Elementliste fuer das neue Makro aktualisieren
-			MaElTableModel meListe = newMakro.getListe();
 			// Runs only after number, name and list have been set on newMakro.
-			meListe.aktualisieren(newMakro);
+			newMakro.getListe().aktualisieren(newMakro);
 
 
 			// The caller reads okPressed after setVisible returns.
@@ -649,8 +643,7 @@ public class MakroEdit extends BaseDialog
 			// number is then set to 0.
 			if (listModel.getDekoderByNr(znr) != null)
 			{
-				int i = listModel.getIndexByNr(znr);
-				listModel.deleteRow(i);
+				listModel.deleteRow(listModel.getIndexByNr(znr));
 			}
 			currMakroElement.setZMaElNummer(0);
 		}

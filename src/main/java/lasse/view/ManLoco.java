@@ -263,11 +263,10 @@ public class ManLoco extends JPanel implements MouseListener {
     for (int i=0;i<maxLoks;i++) 
       if (part==velSlider[i]) {
         nr=((Loco)liste.getRow(i)).getNummer();
-        int ze=getZeFocus();
         // getZeFocus returns a loco number rather than a row index, which is what setRandZeile
         // compares against. The row that owns focus is marked active, which is not always the row
         // whose slider moved.
-        setRandZeile(ze,false);
+        setRandZeile(getZeFocus(),false);
         
       }
     return nr;
